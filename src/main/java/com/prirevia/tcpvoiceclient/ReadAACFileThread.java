@@ -1,0 +1,153 @@
+package com.prirevia.tcpvoiceclient;
+
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.ByteBuffer;
+import java.util.Arrays;
+
+/**
+ * Reads an ADTS AAC file, cuts it into frames and feeds them roughly every 20 ms to a
+ * ReadAACThread, which writes them to path + ".x.aac".
+ */
+public class ReadAACFileThread extends Thread {
+
+    private String filePath;
+    private boolean isFinish = false;
+    private static int FRAME_MAX_LEN = 200 * 1024;
+    private int FRAME_MIN_LEN = 50;
+    private int PRE_FRAME_TIME = 20;
+    private int count = 0;
+
+    public ReadAACThread readAACThread;
+
+    public ReadAACFileThread(String path) {
+        filePath = path;
+    }
+
+    @Override
+    public void run() {
+
+        super.run();
+        File file = new File(filePath);
+        if (file.exists()) {
+            FileInputStream fis;
+            // Session -1 selects the default audio session. The 1 s sleep gives its playback
+            // threads time to start.
+            readAACThread = new ReadAACThread(filePath+".x.aac",-1);
+            readAACThread.start();
+            try{Thread.sleep(1000);}catch (Exception e){}
+
+            try {
+                fis = new FileInputStream(file);
+                byte[] temp = new byte[FRAME_MAX_LEN];
+                byte[] temp2 = new byte[10*1024];
+                int len;
+                int curPos = 0;
+                int aimPos = -1;
+                long time = System.currentTimeMillis();
+                while (!isFinish) {
+                    // Reading ends the first time no bytes are available: after a 2 s pause the
+                    // loop finishes.
+                    if (fis.available() > 0) {
+                        len = fis.read(temp2);
+                        if (curPos + len < FRAME_MAX_LEN) {
+                            System.arraycopy(temp2, 0, temp, curPos, len);
+                            curPos = curPos + len;
+                            aimPos = findHead(temp, 0, curPos);
+                            while (aimPos >= 0 && isHead(temp, aimPos)) {
+                                // A frame runs from one header to the next. The search skips
+                                // FRAME_MIN_LEN bytes, so a header within 50 bytes is not taken as
+                                // a boundary.
+                                int nextHead = findHead(temp, aimPos + FRAME_MIN_LEN, curPos);
+                                if (nextHead > 0 && isHead(temp, nextHead)) {
+                                    count++;
+                                    byte[] frame = subByte(temp, aimPos, nextHead - aimPos);
+                                    readAACThread.putAccData(0,frame);
+                                    try {
+                                        byte[] tmp = new byte[0];
+                                        try{
+                                            // Moves the unread tail to the front so the next
+                                            // search starts at 0.
+                                            tmp = Arrays.copyOfRange(temp,nextHead,curPos);
+                                        System.arraycopy(tmp, 0, temp, 0, tmp.length);
+                                        }catch (Exception lv){
+
+                                        }
+                                        curPos = tmp.length;
+                                    } catch (Exception e) { }
+                                    // Paces frames to PRE_FRAME_TIME apart.
+                                    sleepThread(time, System.currentTimeMillis());
+                                    time = System.currentTimeMillis();
+                                    aimPos = findHead(temp, 0, curPos);
+                                } else {
+                                    aimPos = -1;
+                                }
+                            }
+                        } else {
+                            // buffer would overflow: drop what was collected and start over
+                            curPos = 0;
+                        }
+                    } else {
+                        try {
+                            Thread.sleep(2000);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        isFinish = true;
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+          }
+        } else {
+            Log.e("ReadH264FileThread", "File not found");
+        }
+    }
+
+    public byte[] subByte(byte[] b, int off, int length) {
+        byte[] b1 = new byte[length];
+        System.arraycopy(b, off, b1, 0, length);
+        return b1;
+    }
+
+    private int findHead(byte[] buffer, int offset, int len) {
+        int i;
+        for (i = offset; i <= len; i++) {
+            if (isHead(buffer, i)) break;
+        }
+        if (i == len) {
+            i = -1;
+        }
+        return i;
+    }
+
+    private boolean isHead(byte[] buffer, int offset) {
+        boolean result = false;
+        // 这里判断ADTS头两字节： FF F1
+        if ((buffer[offset] & 0xFF) == 0xff && (buffer[offset + 1] & 0xFF) == 0xf1) {
+            // 还要求第4字节为 0x80、第7字节为 0xFC，才认作帧头
+            if ((buffer[offset+6] & 0xFF) == 0xfc && (buffer[offset+3] & 0xFF) == 0x80) {
+                System.arraycopy(buffer, offset, ByteBuffer.allocate(7).array(), 0, 7);
+                result = true;
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Sleeps the rest of the 20 ms slot plus 2 ms. For example, 5 ms elapsed gives a 17 ms sleep.
+     */
+    private void sleepThread(long startTime, long endTime) {
+        // 根据读文件和发送数据所消耗的时间，计算需要sleep的时间
+        long time = PRE_FRAME_TIME - (endTime - startTime);
+        if (time > 0) {
+            try {
+                Thread.sleep(time + 2);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.prirevia.voiceclient;
+
+public final class R {
+    private R() {
+    }
+}
