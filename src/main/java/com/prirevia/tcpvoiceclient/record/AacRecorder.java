@@ -22,7 +22,7 @@ import java.util.Arrays;
 public class AacRecorder implements RecorderInterface.Recorder {
 
     private static final String TAG = "AacRecorder";
-    // ADTS 的采样率索引表
+    // ADTS sampling frequency indexes
     private static final int[] SAMPLE_RATES = {96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000, 12000, 11025, 8000, 7350};
     private static AacRecorder sInstance;
 
@@ -173,7 +173,7 @@ public class AacRecorder implements RecorderInterface.Recorder {
 
         @Override
         public void run() {
-            // 时间戳按采集到的样本数推算，暂停时也照样计数
+            // Times follow the samples read, paused ones included.
             long samples = 0;
             try (FileOutputStream out = new FileOutputStream(mOutFile)) {
                 while (mRunning) {
@@ -231,7 +231,7 @@ public class AacRecorder implements RecorderInterface.Recorder {
             MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
             int index;
             while ((index = mCodec.dequeueOutputBuffer(info, 0)) != MediaCodec.INFO_TRY_AGAIN_LATER) {
-                // 负值是输出格式变化，跳过
+                // A negative index tells of a new output format.
                 if (index < 0) {
                     continue;
                 }
