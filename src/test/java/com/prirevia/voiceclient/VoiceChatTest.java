@@ -84,7 +84,8 @@ public class VoiceChatTest {
         String token = new JSONObject(find("rev \\{\"ret\":0.*").substring(4)).getString("token");
         assertTrue(find("send \\{.*\"brecv\":false.*\"token\":\"\".*") != null);
         assertTrue(find("send \\{.*\"brecv\":true.*\"token\":\"" + token + "\".*") != null);
-        waitFor("time sync, pulses and their answers", () -> find("rev 同步时间请求:\\d+") != null
+        // the time sync and its answer (5, whose body is empty), pulses and their answers
+        waitFor("time sync, pulses and their answers", () -> find("rev 同步时间请求:\\d+") != null && events.contains("send ")
                 && find("send 发送\\(Sending\\).*") != null && find("rev 接收\\(Receiving\\).*") != null);
 
         conect(server.getPort());

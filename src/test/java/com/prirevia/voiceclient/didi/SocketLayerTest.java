@@ -2,7 +2,10 @@ package com.prirevia.voiceclient.didi;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.prirevia.tcpvoiceclient.senddata.AudioData8;
@@ -26,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -113,6 +118,49 @@ public class SocketLayerTest {
             }
             assertEquals(List.of("listener"), audio);
         }
+    }
+
+    @Test
+    public void aConnectionWhosePulsesGoUnansweredIsClosedAndAFedOneStays() throws Exception {
+        // the same protocol, pulsing every 20 ms
+        OkSocketOptions fast = new OkSocketOptions.Builder().setPulseFrequency(20)
+                .setCallbackThreadModeToken(options.getCallbackThreadModeToken())
+                .setReaderProtocol(options.getReaderProtocol()).build();
+        try (VoiceRoomServer server = new VoiceRoomServer();
+             ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            BlockingQueue<String> dropped = new LinkedBlockingQueue<>();
+            IConnectionManager fed = pulsing("fed", server.getPort(), fast, dropped);
+            IConnectionManager starved = pulsing("starved", silent.getLocalPort(), fast, dropped);
+            assertEquals("starved", dropped.poll(10, TimeUnit.SECONDS));
+            assertNull(dropped.poll(200, TimeUnit.MILLISECONDS));
+            assertTrue(fed.isConnect());
+            assertFalse(starved.isConnect());
+        }
+    }
+
+    /** Connects and pulses, feeding the pulse on each answer (3) as VoiceManager does. */
+    private IConnectionManager pulsing(String name, int port, OkSocketOptions options, BlockingQueue<String> dropped) {
+        IConnectionManager manager = OkSocket.open(new ConnectionInfo("127.0.0.1", port, name)).option(options);
+        manager.registerReceiver(new SocketActionAdapter() {
+            @Override
+            public void onSocketConnectionSuccess(ConnectionInfo info, String action) {
+                manager.getPulseManager().setPulseSendable(new KongData2()).pulse();
+            }
+
+            @Override
+            public void onSocketReadResponse(ConnectionInfo info, String action, OriginalData data) {
+                if (data.getHeadBytes()[0] == 3) {
+                    manager.getPulseManager().feed();
+                }
+            }
+
+            @Override
+            public void onSocketDisconnection(ConnectionInfo info, String action, Exception e) {
+                dropped.add(name);
+            }
+        });
+        manager.connect();
+        return manager;
     }
 
     private FrameReader reader(InputStream in, List<OriginalData> read) {
