@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.cyvarel.loginpaysdk.utils.SystemInfoUtils;
 import com.quasavex.hummingbirdsvc.Utils$Position;
 import com.quasavex.hummingbirdsvc.Utils$SwipeDataHelper;
 import com.quasavex.picovrlib.cvcontrollerclient.ControllerClient;
@@ -901,7 +902,7 @@ public class HbClientActivity extends Activity {
                 // leaves 0.
                 if (ControllerClient.getType() == 6) {
                     int mTrackingMode = 0;
-                    String trackingMode = UnityClient.getSysproc("persist.pvr.sdk.trackingmode");
+                    String trackingMode = SystemInfoUtils.getSystemProperty("persist.pvr.sdk.trackingmode", "");
                     if (trackingMode != null && !trackingMode.equals("")) {
                         mTrackingMode = Integer.parseInt(trackingMode);
                     } else {
