@@ -12,6 +12,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.quasavex.hummingbirdsvc.Utils$SwipeDataHelper;
+import com.quasavex.picovrlib.hummingbirdclient.HbClientReceiver;
 import com.quasavex.picovrlib.cvcontrollerlib.CVControllerAIDLService;
 import com.quasavex.picovrlib.cvcontrollerlib.ImuDataQuality;
 
@@ -293,6 +294,7 @@ public class ControllerClient {
      */
     public static void setGameObjectCallback(String objectName) {
         unityObjectName = objectName;
+        HbClientReceiver.unityObjectName = objectName;
         Log.d(TAG, "unityObjectName = " + unityObjectName);
     }
 

@@ -1,7 +1,8 @@
 package com.quasavex.picovrlib.hummingbirdclient;
 
 /**
- * Where the game's hummingbird messages go: the game sets the name of its receiving object.
+ * Where the game's controller service messages go: ControllerClient.setGameObjectCallback sets the
+ * name of the game's receiving object.
  */
 public class HbClientReceiver {
     public static String unityObjectName = "";

@@ -175,12 +175,12 @@ public class HbClientActivityTest {
 
     @Test
     public void aMissingServiceIsReportedAndAnInstalledOneStarted() {
-        HbClientReceiver.unityObjectName = "HbObject";
+        ControllerClient.setGameObjectCallback("HbObject");
         UnityPlayer.messages.clear();
         assertFalse(HbClientActivity.isHbServiceExisted(app));
         assertEquals(0, HbStatusCb.serviceState);
         assertEquals(List.of("HbObject.callbackControllerServiceState(0)"), UnityPlayer.messages);
-        HbClientReceiver.unityObjectName = "";
+        ControllerClient.setGameObjectCallback("");
 
         PackageInfo service = new PackageInfo();
         service.packageName = HbClientActivity.HB_SERVICE_PACKAGE_NAME;
