@@ -35,7 +35,7 @@ public class ControllerClientTest {
     private final CVControllerService device = new CVControllerService();
 
     /** Binds the device's controller service as Android would, then lets the connection run. */
-    private void bind() {
+    public static void bind(Application app, CVControllerService device) {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent(ControllerClient.ACTION_CONTROLLER_SERVICE)
                         .setPackage(ControllerClient.CONTROLLER_SERVICE_PACKAGE_NAME),
@@ -43,6 +43,10 @@ public class ControllerClientTest {
                         ControllerClient.CONTROLLER_SERVICE_CLASS_NAME), device);
         ControllerClient.bindControllerService(app);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void bind() {
+        bind(app, device);
     }
 
     /** Key i, field j (raw, down, up, long press, click) of a 67-value block. */

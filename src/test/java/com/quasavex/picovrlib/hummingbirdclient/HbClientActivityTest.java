@@ -15,6 +15,7 @@ import android.media.AudioManager;
 import android.os.Looper;
 
 import com.quasavex.picovrlib.cvcontrollerclient.ControllerClient;
+import com.quasavex.picovrlib.cvcontrollerclient.ControllerClientTest;
 import com.quasavex.picovrlib.cvcontrollerlib.CVControllerService;
 import com.quasavex.picovrlib.hummingbird.HummingBirdControllerService;
 import com.unity3d.player.UnityPlayer;
@@ -155,13 +156,7 @@ public class HbClientActivityTest {
     @Test
     public void withoutTheHummingbirdTheTypeComesFromTheControllerClient() {
         CVControllerService device = new CVControllerService();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(ControllerClient.ACTION_CONTROLLER_SERVICE)
-                        .setPackage(ControllerClient.CONTROLLER_SERVICE_PACKAGE_NAME),
-                new ComponentName(ControllerClient.CONTROLLER_SERVICE_PACKAGE_NAME,
-                        ControllerClient.CONTROLLER_SERVICE_CLASS_NAME), device);
-        ControllerClient.bindControllerService(app);
-        shadowOf(Looper.getMainLooper()).idle();
+        ControllerClientTest.bind(app, device);
 
         assertEquals(0, HbClientActivity.getDeviceType());
         device.controllers[1].connectionState = 1;
