@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Looper;
 
 import com.quasavex.picovrlib.cvcontrollerlib.CVControllerService;
@@ -91,6 +92,24 @@ public class ControllerClientTest {
 
         ControllerClient.unbindControllerService(app);
         assertEquals(-1, ControllerClient.getControllerConnectionState(1));
+    }
+
+    @Test
+    public void aLostServiceIsToldAndItsCallsAnswerDefaults() {
+        List<Boolean> told = new ArrayList<>();
+        ControllerClient.registerBindCallback(told::add);
+        device.controllers[0].connectionState = 1;
+        bind();
+        // What the system does when the service's process dies.
+        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+            connection.onServiceDisconnected(null);
+        }
+
+        assertEquals(List.of(true, false), told);
+        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+        assertEquals(ControllerClient.ACION_CONTROLLER_SERVICE_UNBINDED,
+                broadcasts.get(broadcasts.size() - 1).getAction());
+        assertEquals(-1, ControllerClient.getControllerConnectionState(0));
     }
 
     @Test
