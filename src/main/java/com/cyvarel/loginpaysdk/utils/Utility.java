@@ -203,7 +203,7 @@ public class Utility {
                     appKey = obj.toString();
                 }
                 if (appKey == null) {
-                    LogUtils.e(TAG + "-Key", "Could not read " + key + " meta-data from AndroidManifest.xml.");
+                    LogUtil.e(TAG + "-Key", "Could not read " + key + " meta-data from AndroidManifest.xml.");
                 } else {
                     appKey = appKey.trim();
                 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.cyvarel.loginpaysdk.LPConfigure;
 import com.cyvarel.loginpaysdk.net.NetConstants;
 import com.cyvarel.loginpaysdk.utils.ConfigReader;
-import com.cyvarel.loginpaysdk.utils.LogUtils;
+import com.cyvarel.loginpaysdk.utils.LogUtil;
 
 /**
  * 功能:接口参数校验
@@ -40,7 +40,7 @@ public class InterfaceParamsVerify {
         String readFile = ConfigReader.read(STORE_KEY, PAYPAL_CB_URL_KEY, context.getContentResolver());
         // A null or empty read keeps the existing callback URL.
         if (!TextUtils.isEmpty(readFile)) {
-            LogUtils.d(TAG, "Pay --> GetUrlWithSuffix is success");
+            LogUtil.d(TAG, "Pay --> GetUrlWithSuffix is success");
             NetConstants.PAYPAL_CB_URL = readFile;
         }
     }
@@ -57,7 +57,7 @@ public class InterfaceParamsVerify {
             loginHost = loginHostBackup;
         }
         if (!TextUtils.isEmpty(loginHost)) {
-            LogUtils.d(TAG, "LoginBackup --> GetUrlWithSuffix is success");
+            LogUtil.d(TAG, "LoginBackup --> GetUrlWithSuffix is success");
             NetConstants.LOGIN_HOST = loginHost;
         }
     }
@@ -74,7 +74,7 @@ public class InterfaceParamsVerify {
             payHost = payBackup;
         }
         if (!TextUtils.isEmpty(payHost)) {
-            LogUtils.d(TAG, "Pay --> GetUrlWithSuffix is success");
+            LogUtil.d(TAG, "Pay --> GetUrlWithSuffix is success");
             NetConstants.PAY_HOST = payHost;
         }
     }

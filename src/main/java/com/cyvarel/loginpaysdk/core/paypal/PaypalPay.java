@@ -11,6 +11,7 @@ import com.cyvarel.loginpaysdk.core.PayManager;
 import com.cyvarel.loginpaysdk.pay.PicoPay;
 import com.cyvarel.loginpaysdk.pay.model.PayOrder;
 import com.cyvarel.loginpaysdk.type.paypal.webview.PayBrowserActivity;
+import com.cyvarel.loginpaysdk.type.paypal.webview.PayPalBrowserController;
 import com.cyvarel.loginpaysdk.utils.DisplayUtils;
 
 import java.lang.ref.WeakReference;
@@ -39,7 +40,7 @@ public class PaypalPay implements PayHandler {
     void openBrowser(Context context, String payParams) {
 
         Intent intent = new Intent(context, PayBrowserActivity.class);
-        intent.putExtra("key_url", payParams);
+        intent.putExtra(PayPalBrowserController.KEY_URL, payParams);
         intent.putExtra("outTradeNo", pendingOrder.getBusinessOrder());
         // The context passed in is PayManager's application context, not an Activity, and starting
         // an activity from it requires this flag.

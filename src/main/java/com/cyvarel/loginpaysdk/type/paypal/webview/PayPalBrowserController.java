@@ -13,7 +13,7 @@ import com.cyvarel.loginpaysdk.core.PayCallback;
 import com.cyvarel.loginpaysdk.core.PayManager;
 import com.cyvarel.loginpaysdk.core.paypal.PaypalPay;
 import com.cyvarel.loginpaysdk.net.NetConstants;
-import com.cyvarel.loginpaysdk.utils.LogUtils;
+import com.cyvarel.loginpaysdk.utils.LogUtil;
 
 /**
  * 管控web view，用于加载web view 以及相应的回调
@@ -31,7 +31,7 @@ public class PayPalBrowserController {
     private WebViewClient webViewClient = new BrowserWebViewClient(this);
 
     public PayPalBrowserController(Activity activity) {
-        LogUtils.e(TAG, "新的browserController对象");
+        LogUtil.e(TAG, "新的browserController对象");
         this.activity = activity;
     }
 
