@@ -1,0 +1,120 @@
+package com.cyvarel.loginpaysdk.core.codec;
+
+import static com.cyvarel.loginpaysdk.core.PayManager.PayType.ALIVR;
+import static com.cyvarel.loginpaysdk.core.PayManager.PayType.PICO;
+import static com.cyvarel.loginpaysdk.core.PayManager.PayType.WX;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.cyvarel.loginpaysdk.TestSupport;
+import com.cyvarel.loginpaysdk.TestSupport.RecordingCallback;
+import com.cyvarel.loginpaysdk.core.PayManager;
+import com.cyvarel.loginpaysdk.core.pico.PicoPayHandler;
+import com.cyvarel.loginpaysdk.pay.model.PayOrder;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PayAppHandlersTest {
+    private static final String USER_CENTER = "com.example.usercenter";
+
+    private final RecordingCallback callback = new RecordingCallback();
+    private final PayOrder order = new PayOrder("order-1", "sword", "4.99", "CNY");
+    private final PayManager payManager = PayManager.getInstance();
+    private Application app;
+    private Activity game;
+
+    /** The user center app's provider: names the app and its support api. */
+    public static class UserCenterProvider extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"support_api", "package"});
+            cursor.addRow(new Object[]{2, USER_CENTER});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        payManager.init2(app);
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private void userCenter(boolean system) {
+        TestSupport.installApp(app, USER_CENTER, PicoPayHandler.ACTION_PAY, system);
+        Robolectric.setupContentProvider(UserCenterProvider.class, "com.cyvarel.sdkprovider");
+    }
+
+    private static Bundle result(String code) {
+        Bundle data = new Bundle();
+        data.putString("code", code);
+        return data;
+    }
+
+    @Test
+    public void picoPaysInTheTrustedUserCenterAppAndItsResultComesBack() {
+        userCenter(true);
+        payManager.pay(PICO, order, callback);
+        IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(USER_CENTER, started.intent.getPackage());
+        assertEquals("PICO", started.intent.getStringExtra("pay_type"));
+        assertEquals("4.99", started.intent.getStringExtra("amount"));
+
+        payManager.dispatchResult(String.valueOf(started.requestCode), result("12000"));
+        assertEquals(List.of("onSuccess"), callback.calls);
+    }
+
+    @Test
+    public void aliVrReportsItsCancelAndFailureConstants() {
+        TestSupport.installApp(app, "com.example.alivr", AliVrPayHandler.ACTION_PAY, false);
+        payManager.pay(ALIVR, order, callback);
+        payManager.dispatchResult(String.valueOf(shadowOf(game).getNextStartedActivityForResult().requestCode), result("12005"));
+        payManager.pay(ALIVR, order, callback);
+        payManager.dispatchResult(String.valueOf(shadowOf(game).getNextStartedActivityForResult().requestCode), result("12009"));
+
+        assertEquals(List.of("onFailure ALIVR 12005 ALIVR_PAY_CANNEL", "onFailure ALIVR 12009 ALIVR_PAY_FAILURE"), callback.calls);
+    }
+
+    @Test
+    public void wxPaysInTheUserCenterAndAResultWithoutDataIsACancelReportedOnce() {
+        userCenter(true);
+        payManager.pay(WX, order, callback);
+        IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals("WX", started.intent.getStringExtra("pay_type"));
+
+        payManager.dispatchResult(String.valueOf(started.requestCode), null);
+        payManager.dispatchResult(String.valueOf(started.requestCode), result("12000"));
+        assertEquals(List.of("onFailure WX 12005 null"), callback.calls);
+    }
+
+    @Test
+    public void anUntrustedUserCenterAppIsNotPaidIn() {
+        userCenter(false);
+        payManager.pay(PICO, order, callback);
+        assertNull(shadowOf(game).getNextStartedActivityForResult());
+        assertEquals(List.of("onPayResult PICO 14001 no app to pay with"), callback.calls);
+    }
+}
