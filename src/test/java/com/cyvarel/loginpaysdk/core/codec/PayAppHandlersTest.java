@@ -9,11 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Bundle;
 
 import com.cyvarel.loginpaysdk.TestSupport;
@@ -34,27 +29,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayAppHandlersTest {
-    private static final String USER_CENTER = "com.example.usercenter";
-
     private final RecordingCallback callback = new RecordingCallback();
     private final PayOrder order = new PayOrder("order-1", "sword", "4.99", "CNY");
     private final PayManager payManager = PayManager.getInstance();
     private Application app;
     private Activity game;
-
-    /** The user center app's provider: names the app and its support api. */
-    public static class UserCenterProvider extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"support_api", "package"});
-            cursor.addRow(new Object[]{2, USER_CENTER});
-            return cursor;
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
 
     @Before
     public void setUp() {
@@ -64,8 +43,8 @@ public class PayAppHandlersTest {
     }
 
     private void userCenter(boolean system) {
-        TestSupport.installApp(app, USER_CENTER, PicoPayHandler.ACTION_PAY, system);
-        Robolectric.setupContentProvider(UserCenterProvider.class, "com.cyvarel.sdkprovider");
+        TestSupport.installApp(app, TestSupport.USER_CENTER, PicoPayHandler.ACTION_PAY, system);
+        Robolectric.setupContentProvider(TestSupport.UserCenterProvider.class, "com.cyvarel.sdkprovider");
     }
 
     private static Bundle result(String code) {
@@ -79,7 +58,7 @@ public class PayAppHandlersTest {
         userCenter(true);
         payManager.pay(PICO, order, callback);
         IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
-        assertEquals(USER_CENTER, started.intent.getPackage());
+        assertEquals(TestSupport.USER_CENTER, started.intent.getPackage());
         assertEquals("PICO", started.intent.getStringExtra("pay_type"));
         assertEquals("4.99", started.intent.getStringExtra("amount"));
 
