@@ -103,6 +103,7 @@ public class PaypalPayTest {
         shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
         assertEquals(List.of(), callback.calls);
 
+        browser.get().finish();
         browser.destroy();
         assertEquals(List.of("onFailure PAYPAL 12005 AYPAL_PAY_CANNEL"), callback.calls);
         assertEquals(PayServer.NOTPAY, payServer.tradeStates.get("order-2"));

@@ -24,7 +24,10 @@ public class PayBrowserActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        controller.cancelIfUnpaid();
+        // Only a close counts, not a restart for a configuration change.
+        if (isFinishing()) {
+            controller.cancelIfUnpaid();
+        }
         super.onDestroy();
     }
 }
