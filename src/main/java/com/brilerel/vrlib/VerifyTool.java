@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
+import com.cyvarel.loginpaysdk.utils.AppUtils;
 import com.pvr.verify.ICallback;
 import com.pvr.verify.IVerify;
 import com.unity3d.player.UnityPlayer;
@@ -121,7 +122,7 @@ public class VerifyTool {
         myappID = appID;
         mypublicKey =publicKey;
 
-        if (!VRDataUtils.checkAppInstalled(context, "com.pvr.verify")){
+        if (!AppUtils.isPackageInstalled(context, "com.pvr.verify")){
             Log.d("VerifyTool","verify service not exist");
             result = SERVICE_NOT_EXIST;
         }else{
@@ -183,7 +184,7 @@ public class VerifyTool {
         myappID = appID;
         mypublicKey =publicKey;
 
-        if (!VRDataUtils.checkAppInstalled(context, "com.pvr.verify")){
+        if (!AppUtils.isPackageInstalled(context, "com.pvr.verify")){
             Log.d("VerifyTool","verify service not exist");
             result = SERVICE_NOT_EXIST;
         }else{

@@ -53,6 +53,8 @@ import com.brilerel.vrlib.VRGuardianSystem;
 import com.brilerel.vrlib.VRResUtils;
 import com.brilerel.vrlib.VerifyTool;
 import com.brilerel.vrlib.VrActivity;
+import com.cyvarel.loginpaysdk.utils.AppUtils;
+import com.cyvarel.loginpaysdk.utils.DisplayUtils;
 import com.pvr.PvrManager;
 import com.pvr.verify.IVerify;
 
@@ -471,6 +473,7 @@ public class UnityPlayerNativeActivityPico extends Activity
     	Log.d("UnityNativeActivityPico", "onDestroy");
 
         smsPhoneMonitor.unRegisteReceiver();
+        unregisterReceiver(screenReceiver);
         if(pvrClient != null)
             pvrClient.onDestroy();
         unbindService(verifyConnection);
@@ -1412,7 +1415,7 @@ public class UnityPlayerNativeActivityPico extends Activity
         }
     }
     
-    protected void clickPowerkey(){
+    public void clickPowerkey(){
         Log.i("UnityNativeActivityPico", "Shell clickPowerkey");
     }
     
@@ -1422,7 +1425,7 @@ public class UnityPlayerNativeActivityPico extends Activity
         twiceBackExitPending = true;
     }
     
-    protected void homekeyClicked(){
+    public void homekeyClicked(){
         Log.i("UnityNativeActivityPico", "Shell homekeyClicked");
         if(shellMode == 1){
             mUnityPlayer.pause();
@@ -1521,7 +1524,7 @@ public class UnityPlayerNativeActivityPico extends Activity
      * checkThreadLock with the notify calls in onPause and onDestroy.
      */
     public void QuasaVexInit() {
-        isJavaService = PvrClient.checkAppInstalled(UnityPlayerNativeActivityPico.this, "com.pvr.pvrservice");
+        isJavaService = AppUtils.isPackageInstalled(UnityPlayerNativeActivityPico.this, "com.pvr.pvrservice");
         isPhoneHmdType = VRDataUtils.isPhoneHmdTypeProperties();
         Log.d("UnityNativeActivityPico", "DISFT isJavaService =" +isJavaService +"isPhoneHmdType = "+isPhoneHmdType);
         QuasavexSDK.isJavaService(isJavaService);
@@ -1557,6 +1560,10 @@ public class UnityPlayerNativeActivityPico extends Activity
 
         smsPhoneMonitor = new SmsPhoneMonitor(UnityPlayerNativeActivityPico.this);
         smsPhoneMonitor.registeReciver();
+        intentFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+        intentFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+        screenReceiver = new VRDataUtils.ScreenReceiver(UnityPlayerNativeActivityPico.this);
+        registerReceiver(screenReceiver, intentFilter);
         if(activitypico == null){
             activitypico = this;
         }
@@ -1636,11 +1643,11 @@ public class UnityPlayerNativeActivityPico extends Activity
         Log.d("UnityNativeActivityPico", "onStart");
     	super.onStart();
 
-        boolean isVRShellDisplayExist = VRDataUtils.isVRShellDisplayExist(displayManager);
+        boolean isVRShellDisplayExist = DisplayUtils.getShellDisplay(UnityPlayerNativeActivityPico.this) != null;
         // In shell mode with a VR shell display present, this app is made the top app.
         if(shellMode ==1 && isVRShellDisplayExist){
             Log.i("UnityNativeActivityPico", "Shell onStart isVRShellDisplayExist = " + isVRShellDisplayExist);
-            VRDataUtils.setTopApp(UnityPlayerNativeActivityPico.this);
+            AppUtils.moveTaskToFront(UnityPlayerNativeActivityPico.this);
         }
 
         Log.i("UnityNativeActivityPico", "registerDisplayListener");
