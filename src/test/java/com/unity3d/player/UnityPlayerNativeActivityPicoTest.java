@@ -17,7 +17,6 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.display.DisplayManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.provider.Telephony;
 import android.telephony.TelephonyManager;
@@ -364,8 +363,13 @@ public class UnityPlayerNativeActivityPicoTest {
         idle();
         assertTrue(ShadowLog.getLogsForTag("UnityNativeActivityPico").stream().anyMatch(l -> l.msg.equals("Shell clickPowerkey")));
 
+        Field checkThread = UnityPlayerNativeActivityPico.class.getDeclaredField("checkThread");
+        checkThread.setAccessible(true);
+        Thread thread = (Thread) checkThread.get(activity);
         controller.pause().stop();
         runToExit(controller::destroy);
+        thread.join(2000);
+        assertFalse(thread.isAlive());
         assertTrue(activity.mUnityPlayer.quit);
         assertFalse(QuasavexSDK.nativeInited);
         assertTrue(shadowOf(app).getUnboundServiceConnections().contains(activity.verifyConnection));
