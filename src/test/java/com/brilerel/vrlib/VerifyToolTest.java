@@ -49,6 +49,7 @@ public class VerifyToolTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         UnityPlayer.messages.clear();
+        QuasavexSDK.intConfigs.clear();
         VerifyTool.handler = null;
         VerifyTool.iserDied = false;
         VerifyTool.myappID = null;
