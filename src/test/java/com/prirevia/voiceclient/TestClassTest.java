@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class TestClassTest {
@@ -31,14 +32,16 @@ public class TestClassTest {
         assertEquals(5, game.addfun(2, 3));
 
         assertTrue(game.ShowToast("hello "));
-        long end = System.currentTimeMillis() + 10000;
-        while (!UnityPlayer.messages.contains("TestU2A.FromAndroid(hello unity i'm android)")) {
+        // All 8 rounds, so that no message of this demo lands in a later test.
+        long end = System.currentTimeMillis() + 25000;
+        while (UnityPlayer.messages.size() < 8) {
             assertTrue(System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.nCopies(8, "TestU2A.FromAndroid(hello unity i'm android)"), UnityPlayer.messages);
         File file = new File(activity.getExternalCacheDir(), "myDemo.aac");
         assertEquals("hello " + file.getPath(), ShadowToast.getTextOfLatestToast());
-        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(file.toPath()));
+        assertArrayEquals(new byte[]{1, 2, 3, 1, 2, 3, 1, 2, 3, 1, 2, 3, 1, 2, 3, 1, 2, 3, 1, 2, 3, 1, 2, 3}, Files.readAllBytes(file.toPath()));
     }
 }

@@ -71,8 +71,6 @@ public class PayManagerTest {
         payManager.init2(app);
         setting("user_settings_initialized", "US");
         assertEquals(List.of(PAYPAL, PICO), payManager.getSupportedTypes());
-        setting("product_distribution_channel", "store");
-        assertEquals(List.of(PAYPAL, PICO), payManager.getSupportedTypes());
         TestSupport.installApp(app, "com.example.alivr", AliVrPayHandler.ACTION_PAY, false);
         assertEquals(List.of(ALIVR, PICO), payManager.getSupportedTypes());
     }

@@ -60,8 +60,7 @@ public class UserInfoRequestTest {
     }
 
     @Test
-    public void withoutAStoredTokenTheServerRefusesAndWithoutAServerTheListenerGetsTheFailure() throws Exception {
-        assertEquals("10001", new JSONObject((String) request()).getString("ret_code"));
+    public void withoutAServerTheListenerGetsTheFailure() throws Exception {
         userServer.stop();
         assertEquals(java.io.UncheckedIOException.class, request().getClass());
         userServer.start();

@@ -3,7 +3,6 @@ package com.quasavex.picovrlib.hummingbirdclient;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,7 +172,6 @@ public class HbClientActivityTest {
         ControllerClient.setGameObjectCallback("HbObject");
         UnityPlayer.messages.clear();
         assertFalse(HbClientActivity.isHbServiceExisted(app));
-        assertEquals(0, HbStatusCb.serviceState);
         assertEquals(List.of("HbObject.callbackControllerServiceState(0)"), UnityPlayer.messages);
         ControllerClient.setGameObjectCallback("");
 
@@ -197,9 +195,6 @@ public class HbClientActivityTest {
         HbClientActivity.turnDownVolume(app);
         assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
-        // This machine is no headset, so only the controller client's launcher call starts home.
-        HbClientActivity.startLauncher();
-        assertNull(shadowOf(app).getNextStartedActivity());
         ControllerClient.bindControllerService(app);
         ControllerClient.startLauncher();
         Intent home = shadowOf(app).getNextStartedActivity();

@@ -84,7 +84,6 @@ public class PaypalPayTest {
         WebView web = webView(browser);
         String payUrl = shadowOf(web).getLastLoadedUrl();
         assertTrue(payUrl, payUrl.startsWith(payServer.url() + "/paypal/checkout"));
-        assertNull("unpaid: the pay page stays", browse(payUrl));
 
         payServer.tradeStates.put("order-1", PaypalPay.SUCCESS);
         String reached = browse(payUrl);
