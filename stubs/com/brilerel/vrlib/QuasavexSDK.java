@@ -17,17 +17,12 @@ public class QuasavexSDK {
 
     public static int cpuLevel;
     public static int gpuLevel;
-    public static int singleBuffer = -1;
     public static int msaa;
-    public static boolean javaService;
-    public static boolean phoneHmdType;
     public static boolean nativeInited;
     public static boolean deviceEnabled;
     public static boolean headTracking;
-    public static boolean displayAdded;
     public static boolean atwPaused;
     public static boolean boundarySetting;
-    public static int configsDeinited;
 
     public static int GetIntConfig(int id) {
         Integer value = intConfigs.get(id);
@@ -35,7 +30,6 @@ public class QuasavexSDK {
     }
 
     public static void deInitConfigs() {
-        configsDeinited++;
     }
 
     public static void SetCpuLevel(int level) {
@@ -55,15 +49,12 @@ public class QuasavexSDK {
     }
 
     public static void setSingleBuffer(int flag) {
-        singleBuffer = flag;
     }
 
     public static void isJavaService(boolean value) {
-        javaService = value;
     }
 
     public static void isPhoneHmdType(boolean value) {
-        phoneHmdType = value;
     }
 
     public static void nativeInit(Activity activity) {
@@ -95,11 +86,9 @@ public class QuasavexSDK {
     }
 
     public static void nativeDisplayAdded() {
-        displayAdded = true;
     }
 
     public static void nativeDisplayRemoved() {
-        displayAdded = false;
     }
 
     public static void PauseATWThread() {

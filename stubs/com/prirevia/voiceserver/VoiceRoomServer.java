@@ -60,8 +60,8 @@ public class VoiceRoomServer implements Closeable {
 
     private class Client implements Runnable {
         final Socket socket;
-        String room;
-        boolean receiving;
+        volatile String room;
+        volatile boolean receiving;
 
         Client(Socket socket) {
             this.socket = socket;

@@ -1,6 +1,7 @@
-// Stand-in for the device's controller service (package com.quasavex.picovrlib.cvcontrollerlib,
-// class CVControllerService), which the headset brings. It tracks no real controller: it answers
-// from the state a test or the example sets on it, and records the commands it is given.
+// Stand-in for the device's controller service (package com.quasavex.picovrlib.cvcontroller,
+// class com.quasavex.picovrlib.cvcontrollerlib.CVControllerService), which the headset brings.
+// It tracks no real controller: it answers from the state a test or the example sets on it, and
+// records the commands it is given.
 package com.quasavex.picovrlib.cvcontrollerlib;
 
 import java.util.ArrayList;

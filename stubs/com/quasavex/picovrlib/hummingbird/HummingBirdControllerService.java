@@ -1,16 +1,12 @@
 // Stand-in for the device's hummingbird controller service (package com.quasavex.hummingbirdsvc,
 // class com.quasavex.picovrlib.hummingbird.HummingBirdControllerService), which the headset or
 // phone brings. It talks to no real controller: it answers from the state a test or the example
-// sets on it, and records the commands it is given.
+// sets on it.
 package com.quasavex.picovrlib.hummingbird;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class HummingBirdControllerService extends HummingBirdAIDLService.Stub {
 
     public static final int STATE_DISCONNECTED = 0;
-    public static final int STATE_CONNECTING = 1;
     public static final int STATE_CONNECTED = 2;
 
     public int connectionState = STATE_DISCONNECTED;
@@ -36,11 +32,8 @@ public class HummingBirdControllerService extends HummingBirdAIDLService.Stub {
     public String fileImageType = "";
     public String sn = "";
     public String binPath;
-    public boolean upgradeStarted;
     public int platformType = -1;
     public boolean enableTrigger;
-    /** Every command without an answer or state of its own, as "name arguments", oldest first. */
-    public final List<String> commands = new ArrayList<>();
 
     @Override public void connectHummingBird(String deviceMac) {
         connectedMac = deviceMac;
@@ -62,7 +55,7 @@ public class HummingBirdControllerService extends HummingBirdAIDLService.Stub {
     @Override public int getHbHandednessBySharedPref() { return handednessInSharedPref; }
     @Override public float[] getHBSensorState() { return sensorState.clone(); }
     @Override public void resetHBSensor() { sensorState = new float[] {1, 0, 0, 0}; }
-    @Override public void setBootReconnect() { commands.add("setBootReconnect"); }
+    @Override public void setBootReconnect() { }
     @Override public int[] getHBKeyEvent() { return keys.clone(); }
     @Override public int getTriggerKeyEvent() { return trigger; }
     @Override public int getDeviceType() { return deviceType; }
@@ -73,13 +66,10 @@ public class HummingBirdControllerService extends HummingBirdAIDLService.Stub {
     @Override public String getFileImageType() { return fileImageType; }
     @Override public String getConnectDeviceMac() { return connectedMac; }
     @Override public String getHummingBird2SN() { return sn; }
-    @Override public boolean startUpgrade() {
-        upgradeStarted = binPath != null;
-        return upgradeStarted;
-    }
+    @Override public boolean startUpgrade() { return binPath != null; }
     @Override public void setBinPath(String binPath, boolean forcibly) { this.binPath = binPath; }
     @Override public void setPlatformType(int type) { platformType = type; }
-    @Override public void setcalibrationIsEnable(boolean enable) { commands.add("setcalibrationIsEnable " + enable); }
-    @Override public void setIsEnbleHomeKey(boolean enable) { commands.add("setIsEnbleHomeKey " + enable); }
+    @Override public void setcalibrationIsEnable(boolean enable) { }
+    @Override public void setIsEnbleHomeKey(boolean enable) { }
     @Override public boolean isEnbleTrigger() { return enableTrigger; }
 }
