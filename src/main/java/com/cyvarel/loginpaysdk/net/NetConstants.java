@@ -22,6 +22,6 @@ public class NetConstants {
     public static String SUCCESS_URL = "";
 
     /** The time server (NTP). */
-    public static String NTP_HOST = "pool.ntp.org";
+    public static String NTP_HOST = "";
     public static int NTP_PORT = 123;
 }
