@@ -17,7 +17,6 @@ public class OkSocketOptions implements IIOCoreOptions {
         void handleCallbackEvent(ActionDispatcher.ActionRunnable runnable);
     }
 
-    private NoneReconnect mReconnectionManager;
     private long mPulseFrequency;
     private int mConnectTimeoutSecond;
     private ThreadModeToken mCallbackThreadModeToken;
@@ -44,8 +43,10 @@ public class OkSocketOptions implements IIOCoreOptions {
 
         private OkSocketOptions mOptions = new OkSocketOptions();
 
+        /**
+         * A connection never reconnects by itself, so there is nothing to keep.
+         */
         public Builder setReconnectionManager(NoneReconnect reconnectionManager) {
-            mOptions.mReconnectionManager = reconnectionManager;
             return this;
         }
 
