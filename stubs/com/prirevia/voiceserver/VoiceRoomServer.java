@@ -5,7 +5,7 @@
 // since it started, as a little-endian long); a pulse (2) with 3; audio (8) is relayed to the
 // receiving connections (login with brecv true) of the sender's room; 255 closes the connection.
 // Other types are read and dropped. new VoiceRoomServer() listens on 127.0.0.1 on a free port:
-// getPort() tells which, close() stops it.
+// getPort() tells which, connections() how many connections are open, close() stops it.
 package com.prirevia.voiceserver;
 
 import org.json.JSONObject;
@@ -37,6 +37,10 @@ public class VoiceRoomServer implements Closeable {
 
     public int getPort() {
         return serverSocket.getLocalPort();
+    }
+
+    public int connections() {
+        return clients.size();
     }
 
     @Override

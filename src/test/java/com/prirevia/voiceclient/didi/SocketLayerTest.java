@@ -138,6 +138,26 @@ public class SocketLayerTest {
         }
     }
 
+    @Test
+    public void aConnectWhileTheConnectionIsBeingMadeOrUpDoesNothing() throws Exception {
+        try (VoiceRoomServer server = new VoiceRoomServer()) {
+            BlockingQueue<String> connected = new LinkedBlockingQueue<>();
+            IConnectionManager manager = OkSocket.open(new ConnectionInfo("127.0.0.1", server.getPort(), "twice")).option(options);
+            manager.registerReceiver(new SocketActionAdapter() {
+                @Override
+                public void onSocketConnectionSuccess(ConnectionInfo info, String action) {
+                    connected.add(action);
+                }
+            });
+            manager.connect();
+            manager.connect();
+            assertNotNull(connected.poll(10, TimeUnit.SECONDS));
+            manager.connect();
+            assertNull(connected.poll(500, TimeUnit.MILLISECONDS));
+            assertEquals(1, server.connections());
+        }
+    }
+
     /** Connects and pulses, feeding the pulse on each answer (3) as VoiceManager does. */
     private IConnectionManager pulsing(String name, int port, OkSocketOptions options, BlockingQueue<String> dropped) {
         IConnectionManager manager = OkSocket.open(new ConnectionInfo("127.0.0.1", port, name)).option(options);

@@ -26,6 +26,7 @@ public class ConnectionManager implements IConnectionManager {
     private ActionDispatcher mDispatcher;
     private PulseManager mPulseManager = new PulseManager(this);
     private volatile Socket mSocket;
+    private volatile boolean mConnecting;
     private ExecutorService mWriter;
 
     public ConnectionManager(ConnectionInfo info) {
@@ -54,8 +55,15 @@ public class ConnectionManager implements IConnectionManager {
         mDispatcher.unRegisterReceiver(receiver);
     }
 
+    /**
+     * Does nothing while the connection is up or being made.
+     */
     @Override
-    public void connect() {
+    public synchronized void connect() {
+        if (mConnecting || mSocket != null) {
+            return;
+        }
+        mConnecting = true;
         final OkSocketOptions options = mOptions;
         new Thread(new Runnable() {
             @Override
@@ -67,6 +75,7 @@ public class ConnectionManager implements IConnectionManager {
                             options.getConnectTimeoutSecond() * 1000);
                     reader.initialize(socket.getInputStream(), mDispatcher);
                 } catch (IOException e) {
+                    mConnecting = false;
                     mDispatcher.sendBroadcast(ActionDispatcher.ACTION_CONNECTION_FAILED, e);
                     return;
                 }
@@ -74,6 +83,7 @@ public class ConnectionManager implements IConnectionManager {
                 synchronized (ConnectionManager.this) {
                     mSocket = socket;
                     mWriter = Executors.newSingleThreadExecutor();
+                    mConnecting = false;
                 }
                 mDispatcher.sendBroadcast(ActionDispatcher.ACTION_CONNECTION_SUCCESS, null);
                 try {
