@@ -18,7 +18,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Turns the phone-state and SMS broadcasts into the activity's onPhoneStateChanged and
@@ -47,12 +49,22 @@ public class SmsPhoneMonitor {
     private BroadcastReceiver smsReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            // A long message comes in parts: those from one sender are joined in order.
+            Map<String, StringBuilder> bodies = new LinkedHashMap<>();
             for (SmsMessage message : Telephony.Sms.Intents.getMessagesFromIntent(intent)) {
-                String number = message.getOriginatingAddress();
+                StringBuilder body = bodies.get(message.getOriginatingAddress());
+                if (body == null) {
+                    body = new StringBuilder();
+                    bodies.put(message.getOriginatingAddress(), body);
+                }
+                body.append(message.getMessageBody());
+            }
+            for (Map.Entry<String, StringBuilder> entry : bodies.entrySet()) {
+                String number = entry.getKey();
                 JSONObject object = new JSONObject();
                 try {
                     object.put("phoneNumber", number);
-                    object.put("body", message.getMessageBody());
+                    object.put("body", entry.getValue().toString());
                     List<String> names = getContactNames(number);
                     if (names.size() > 0) {
                         object.put("contactName", names.get(0));

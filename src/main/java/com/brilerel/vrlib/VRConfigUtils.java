@@ -23,6 +23,7 @@ public class VRConfigUtils {
 
     private static int savedCpuLevel = 0;
     private static int savedGpuLevel = 0;
+    private static boolean levelsSaved = false;
 
     private static boolean isOn(int id) {
         return QuasavexSDK.GetIntConfig(id) == 1;
@@ -73,6 +74,7 @@ public class VRConfigUtils {
     public static void saveCpuGpuLevel() {
         savedCpuLevel = QuasavexSDK.GetCpuLevel();
         savedGpuLevel = QuasavexSDK.GetGpuLevel();
+        levelsSaved = true;
     }
 
     public static void resetCpuGpuLevel() {
@@ -80,7 +82,14 @@ public class VRConfigUtils {
         QuasavexSDK.SetGpuLevel(0);
     }
 
+    /**
+     * Restores the levels that the last pause saved, once; without a save it does nothing.
+     */
     public static void restoreCpuGpuLevel() {
+        if (!levelsSaved) {
+            return;
+        }
+        levelsSaved = false;
         QuasavexSDK.SetCpuLevel(savedCpuLevel);
         QuasavexSDK.SetGpuLevel(savedGpuLevel);
     }

@@ -79,11 +79,11 @@ public class VRGuardianSystem {
     }
 
     /**
-     * True while the boundary dialog shows: the boundary system holds the app until the player
-     * is back inside.
+     * Always false: the game runs again on a resume, and a boundary dialog that shows stays up and
+     * takes the keys until the player is back inside.
      */
     public boolean onResume() {
-        return dialog != null && dialog.isShowing();
+        return false;
     }
 
     public void startBoundarySetting(boolean isExclusiveScreen) {

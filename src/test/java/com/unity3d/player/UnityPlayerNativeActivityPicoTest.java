@@ -71,6 +71,8 @@ public class UnityPlayerNativeActivityPicoTest {
         LoadingUtils.shouldFinish = true;
         UnityPlayerNativeActivityPico.activitypico = null;
         HomeKeyReceiver.unityObjectName = null;
+        // drops the levels that a pause in an earlier test saved
+        VRConfigUtils.restoreCpuGpuLevel();
     }
 
     @After
@@ -106,8 +108,8 @@ public class UnityPlayerNativeActivityPicoTest {
         return id;
     }
 
-    /** Runs a step that ends with System.exit, which is turned into a SecurityException here. */
-    private static void runToExit(Runnable step) {
+    /** Runs a step that may end with System.exit, turned into a SecurityException here; tells whether it did. */
+    private static boolean runToExit(Runnable step) {
         SecurityManager old = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override public void checkPermission(Permission permission) { }
@@ -115,7 +117,9 @@ public class UnityPlayerNativeActivityPicoTest {
         });
         try {
             step.run();
+            return false;
         } catch (SecurityException expected) {
+            return true;
         } finally {
             System.setSecurityManager(old);
         }
@@ -237,6 +241,25 @@ public class UnityPlayerNativeActivityPicoTest {
     }
 
     @Test
+    public void turningThePhoneShowsTheImageInPortraitOnlyWithoutRecreatingTheActivity() throws Exception {
+        QuasavexSDK.intConfigs.put(VRConfigUtils.CONFIG_PHONE_HMD_MODE, 1);
+        QuasavexSDK.intConfigs.put(VRConfigUtils.CONFIG_ACTIVITY_ROTATION, 1);
+        addPresentationDisplay(true);
+        useMainScreenType(1);
+        RuntimeEnvironment.setQualifiers("+land");
+        ActivityController<UnityPlayerNativeActivityPico> controller = launch();
+        UnityPlayerNativeActivityPico activity = controller.get();
+        assertEquals(View.GONE, activity.mainScreenImage.getVisibility());
+        RuntimeEnvironment.setQualifiers("+port");
+        assertFalse(runToExit(controller::configurationChange));
+        assertEquals(View.VISIBLE, activity.mainScreenImage.getVisibility());
+        RuntimeEnvironment.setQualifiers("+land");
+        assertFalse(runToExit(controller::configurationChange));
+        assertEquals(View.GONE, activity.mainScreenImage.getVisibility());
+        assertSame(activity, controller.get());
+    }
+
+    @Test
     public void mirroringCreatesTheVirtualPresentationOnAddAndDismissesItOnRemove() {
         QuasavexSDK.intConfigs.put(VRConfigUtils.CONFIG_WFD_ENABLE, 1);
         UnityPlayerNativeActivityPico activity = launch().get();
@@ -290,8 +313,9 @@ public class UnityPlayerNativeActivityPicoTest {
     }
 
     @Test
-    public void boundaryCodesShowAndHideTheDialogWithResTexts() {
-        UnityPlayerNativeActivityPico activity = launch().get();
+    public void boundaryCodesShowAndHideTheDialogWithResTextsAndTheGameRunsAgainAfterAResumeBehindIt() {
+        ActivityController<UnityPlayerNativeActivityPico> controller = launch();
+        UnityPlayerNativeActivityPico activity = controller.get();
         UnityPlayerNativeActivityPico.mhandler.sendEmptyMessage(3);
         idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -299,9 +323,12 @@ public class UnityPlayerNativeActivityPicoTest {
         assertEquals("Boundary", shadowOf(dialog).getTitle().toString());
         assertEquals("You have left the play area.", shadowOf(dialog).getMessage().toString());
         assertTrue(activity.handleBoundaryKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
+        controller.pause().resume();
         UnityPlayerNativeActivityPico.mhandler.sendEmptyMessage(4);
         idle();
         assertFalse(dialog.isShowing());
+        assertFalse(activity.mUnityPlayer.paused);
+        assertTrue(UnityPlayerNativeActivityPico.isActivated);
         assertFalse(activity.handleBoundaryKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
         activity.startBoundarySetting(true);
         assertTrue(QuasavexSDK.boundarySetting);
@@ -317,14 +344,19 @@ public class UnityPlayerNativeActivityPicoTest {
         byte[] pdu = new java.math.BigInteger("07911326040000F0040B911346610089F60000208062917314080CC8F71D14969741F977FD07", 16).toByteArray();
         Intent sms = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION).putExtra("pdus", new Object[]{pdu}).putExtra("format", "3gpp");
         activity.sendBroadcast(sms);
+        // one message in two parts, each in UCS-2 behind a concatenation header
+        byte[] part1 = new java.math.BigInteger("07911326040000F0440B911346610089F6000820806291731408160500032A02010048006F007700200061007200650020", 16).toByteArray();
+        byte[] part2 = new java.math.BigInteger("07911326040000F0440B911346610089F6000820806291731408180500032A02020079006F007500200062006F00740068003F", 16).toByteArray();
+        activity.sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION).putExtra("pdus", new Object[]{part1, part2}).putExtra("format", "3gpp"));
         idle();
         assertEquals(Arrays.asList("Game.phoneStateCallback({\"status\":\"1\",\"phoneNumber\":\"5551234\"})",
-                "Game.smsReceivedCallback({\"phoneNumber\":\"+31641600986\",\"body\":\"How are you?\"})"), UnityPlayer.messages);
+                "Game.smsReceivedCallback({\"phoneNumber\":\"+31641600986\",\"body\":\"How are you?\"})",
+                "Game.smsReceivedCallback({\"phoneNumber\":\"+31641600986\",\"body\":\"How are you both?\"})"), UnityPlayer.messages);
 
         Settings.Global.putInt(app.getContentResolver(), VRDataUtils.MIRRORING_MODE, 1);
         activity.sendBroadcast(sms);
         idle();
-        assertEquals(2, UnityPlayer.messages.size());
+        assertEquals(3, UnityPlayer.messages.size());
     }
 
     @Test
@@ -340,6 +372,7 @@ public class UnityPlayerNativeActivityPicoTest {
     public void lifecycleSavesLevelsPausesThePlayerAndDestroyReleasesEverything() throws Exception {
         ActivityController<UnityPlayerNativeActivityPico> controller = launch();
         UnityPlayerNativeActivityPico activity = controller.get();
+        assertEquals(9999, QuasavexSDK.cpuLevel);
         UnityPlayerNativeActivityPico.mhandler.sendEmptyMessage(1);
         idle();
         QuasavexSDK.SetCpuLevel(3);
