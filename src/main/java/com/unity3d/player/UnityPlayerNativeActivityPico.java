@@ -53,6 +53,7 @@ import com.brilerel.vrlib.VRGuardianSystem;
 import com.brilerel.vrlib.VRResUtils;
 import com.brilerel.vrlib.VerifyTool;
 import com.brilerel.vrlib.VrActivity;
+import com.cyvarel.loginpaysdk.core.PayManager;
 import com.cyvarel.loginpaysdk.utils.AppUtils;
 import com.cyvarel.loginpaysdk.utils.DisplayUtils;
 import com.pvr.PvrManager;
@@ -923,6 +924,8 @@ public class UnityPlayerNativeActivityPico extends Activity
         super.onActivityResult(requestCode, resultCode, data);
         // We come back from the payment flow.
         Log.d("UnityNativeActivityPico", "onActivityResult requestCode="+requestCode);
+        // A pay app's answer goes to the pay that waits for this request code, if any.
+        PayManager.getInstance().dispatchResult(String.valueOf(requestCode), data == null ? null : data.getExtras());
         // Payment result. Missing string extras are left out, because JSONObject.put with a null
         // value removes the key. If data has no extras bundle, the exception is caught and nothing
         // is sent to Unity.

@@ -16,6 +16,7 @@ import com.cyvarel.loginpaysdk.core.codec.ResultDispatcher;
 import com.cyvarel.loginpaysdk.core.paypal.PaypalPay;
 import com.cyvarel.loginpaysdk.pay.model.PayOrder;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -84,8 +85,22 @@ public class PayManager
         }
     }
 
+    /**
+     * When the tracker holds no activity, this is the engine's current activity,
+     * which the game's scripts run in, or null without an engine.
+     */
     public Activity getCurrentActivity() {
-        return activityTracker.currentActivity;
+        if (activityTracker.currentActivity != null) {
+            return activityTracker.currentActivity;
+        }
+        try {
+            Class<?> classtype = Class.forName("com.unity3d.player.UnityPlayer");
+            Field fieldobj = classtype.getDeclaredField("currentActivity");
+            return (Activity) fieldobj.get(classtype);
+        } catch (ReflectiveOperationException e) {
+            Log.w(TAG, "no engine activity: " + e);
+            return null;
+        }
     }
 
     public PayHandler getHandler(PayType payType) {

@@ -6,10 +6,10 @@ package com.cyvarel.loginpaysdk.net;
  */
 public class NetConstants {
 
-    /** The user server's API (userInfo). */
+    /** An older name of LOGIN_HOST; nothing reads it. */
     public static String BASE_URL = "";
 
-    /** The sign-in host. */
+    /** The sign-in host: the user server's API (userInfo). */
     public static String LOGIN_HOST = "";
 
     /** The pay server: creates the orders. */

@@ -37,7 +37,7 @@ public class UserInfoRequest extends BaseRequest {
         params.put("timestamp", Utility.getTime());
         params.put("access_token", this.accessInfo.getAccessToken());
 
-        String url = NetConstants.BASE_URL + "/userInfo";
+        String url = NetConstants.LOGIN_HOST + "/userInfo";
         return HttpClient.request(context, url, "POST", params);
     }
 

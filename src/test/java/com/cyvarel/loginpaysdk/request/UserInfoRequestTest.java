@@ -5,9 +5,11 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.content.Context;
 
+import com.cyvarel.loginpaysdk.LPConfigure;
 import com.cyvarel.loginpaysdk.net.NetConstants;
 import com.cyvarel.loginpaysdk.net.RequestListener;
 import com.cyvarel.loginpaysdk.utils.PicoAccessTokenKeeper;
+import com.cyvarel.loginpaysdk.verify.InterfaceParamsVerify;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -37,7 +39,7 @@ public class UserInfoRequestTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         userServer.start();
-        NetConstants.BASE_URL = userServer.url();
+        NetConstants.LOGIN_HOST = userServer.url();
     }
 
     @After
@@ -57,6 +59,15 @@ public class UserInfoRequestTest {
         JSONObject answer = new JSONObject((String) request());
         assertEquals("0", answer.getString("ret_code"));
         assertEquals("user-7", answer.getJSONObject("data").getString("open_id"));
+    }
+
+    @Test
+    public void theLoginHostThatInterfaceParamsVerifySetsIsWhereItPosts() throws Exception {
+        NetConstants.LOGIN_HOST = "";
+        LPConfigure.setKey("login_host", userServer.url());
+        InterfaceParamsVerify.verify(app);
+        LPConfigure.setKey("login_host", null);
+        assertEquals("10001", new JSONObject((String) request()).getString("ret_code"));
     }
 
     @Test

@@ -7,15 +7,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.os.Bundle;
+import android.content.Intent;
 
 import com.cyvarel.loginpaysdk.TestSupport;
 import com.cyvarel.loginpaysdk.TestSupport.RecordingCallback;
 import com.cyvarel.loginpaysdk.core.PayManager;
 import com.cyvarel.loginpaysdk.core.pico.PicoPayHandler;
 import com.cyvarel.loginpaysdk.pay.model.PayOrder;
+import com.unity3d.player.UnityPlayerNativeActivityPico;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,13 +36,20 @@ public class PayAppHandlersTest {
     private final PayOrder order = new PayOrder("order-1", "sword", "4.99", "CNY");
     private final PayManager payManager = PayManager.getInstance();
     private Application app;
-    private Activity game;
+    private UnityPlayerNativeActivityPico game;
 
+    /** The game's activity is up before its scripts call init2, and PayManager, one a process, has followed no activity yet. */
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        game = Robolectric.buildActivity(UnityPlayerNativeActivityPico.class).setup().get();
+        Field tracker = PayManager.class.getDeclaredField("activityTracker");
+        tracker.setAccessible(true);
+        Field current = tracker.getType().getDeclaredField("currentActivity");
+        current.setAccessible(true);
+        current.set(tracker.get(payManager), null);
         payManager.init2(app);
-        game = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     private void userCenter(boolean system) {
@@ -47,10 +57,13 @@ public class PayAppHandlersTest {
         Robolectric.setupContentProvider(TestSupport.UserCenterProvider.class, "com.cyvarel.sdkprovider");
     }
 
-    private static Bundle result(String code) {
-        Bundle data = new Bundle();
-        data.putString("code", code);
-        return data;
+    /** The pay app answers the game's activity, which hands the answer on. */
+    private void answer(IntentForResult started, Intent data) {
+        shadowOf(game).receiveResult(started.intent, Activity.RESULT_OK, data);
+    }
+
+    private void answer(String code) {
+        answer(shadowOf(game).getNextStartedActivityForResult(), new Intent().putExtra("code", code));
     }
 
     @Test
@@ -62,7 +75,7 @@ public class PayAppHandlersTest {
         assertEquals("PICO", started.intent.getStringExtra("pay_type"));
         assertEquals("4.99", started.intent.getStringExtra("amount"));
 
-        payManager.dispatchResult(String.valueOf(started.requestCode), result("12000"));
+        answer(started, new Intent().putExtra("code", "12000"));
         assertEquals(List.of("onSuccess"), callback.calls);
     }
 
@@ -70,9 +83,9 @@ public class PayAppHandlersTest {
     public void aliVrReportsItsCancelAndFailureConstants() {
         TestSupport.installApp(app, "com.example.alivr", AliVrPayHandler.ACTION_PAY, false);
         payManager.pay(ALIVR, order, callback);
-        payManager.dispatchResult(String.valueOf(shadowOf(game).getNextStartedActivityForResult().requestCode), result("12005"));
+        answer("12005");
         payManager.pay(ALIVR, order, callback);
-        payManager.dispatchResult(String.valueOf(shadowOf(game).getNextStartedActivityForResult().requestCode), result("12009"));
+        answer("12009");
 
         assertEquals(List.of("onFailure ALIVR 12005 ALIVR_PAY_CANNEL", "onFailure ALIVR 12009 ALIVR_PAY_FAILURE"), callback.calls);
     }
@@ -84,8 +97,8 @@ public class PayAppHandlersTest {
         IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
         assertEquals("WX", started.intent.getStringExtra("pay_type"));
 
-        payManager.dispatchResult(String.valueOf(started.requestCode), null);
-        payManager.dispatchResult(String.valueOf(started.requestCode), result("12000"));
+        answer(started, null);
+        payManager.dispatchResult(String.valueOf(started.requestCode), new Intent().putExtra("code", "12000").getExtras());
         assertEquals(List.of("onFailure WX 12005 null"), callback.calls);
     }
 
