@@ -442,11 +442,18 @@ public class AppUtils {
     }
 
     /**
-     * The broadcast has no package set, so every receiver registered for the action gets it.
+     * The broadcast goes only to the package of the shell activity that the shell action resolves
+     * to; with no shell, nothing is sent.
      */
     public static void sendBroadcastToVrShell(Context context, Intent intent) {
         Log.i(TAG, "sendBroadcastToVRShell{" + intent.toString() + "}");
+        List<ResolveInfo> shells = queryIntentActivities2(context, new Intent(ACTION_VRSHELL), 0x0);
+        if (shells.size() == 0) {
+            Log.e(TAG, "Don't find matched app!");
+            return;
+        }
         Intent sendIntent = new Intent(ACTION_START_ACTIVITY);
+        sendIntent.setPackage(shells.get(0x0).activityInfo.packageName);
         sendIntent.putExtra(EXTRA_INTENT, intent);
         context.sendBroadcast(sendIntent);
     }

@@ -92,7 +92,7 @@ public class Utility {
             int code = Integer.valueOf(jsonObject.optString("ret_code"));
             LogUtil.i(TAG, "code= " + code);
             if (code == 0) {
-                JSONObject data = jsonObject.optJSONObject("data");
+                JSONObject data = jsonObject.getJSONObject("data");
                 args.putString("open_id", data.optString("open_id"));
                 args.putString("expires_in", data.optString("expires_in"));
                 args.putString("access_token", data.optString("access_token"));
@@ -104,7 +104,7 @@ public class Utility {
                 args.putString("ret_msg", msg);
             }
             return args;
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
             return null;
         }
@@ -118,7 +118,7 @@ public class Utility {
                 String v[] = parameter.split("=");
                 try {
                     params.putString(URLDecoder.decode(v[0], "UTF-8"),
-                            URLDecoder.decode(v[1], "UTF-8"));
+                            v.length > 1 ? URLDecoder.decode(v[1], "UTF-8") : "");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -304,6 +304,17 @@ public class Utility {
             }
         } catch (IOException ioe) {
             ioe.printStackTrace();
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException e) {
+                    LogUtil.e(TAG, e.getMessage());
+                }
+            }
+            if (proc != null) {
+                proc.destroy();
+            }
         }
         return null;
     }

@@ -130,9 +130,8 @@ public class UserCenterVerify {
 
 
     /**
-     * Each service that resolves the action overwrites info, so the result comes from the last
-     * entry in the list. It is null when no service resolves or the last one's asset cannot be
-     * read or fails the checks.
+     * The result comes from the first service in the list whose asset can be read and passes the
+     * checks. It is null when no service resolves or none passes.
      */
     private UserCenterInfo findInfoFromService(Context context) {
 
@@ -146,6 +145,9 @@ public class UserCenterVerify {
             for (ResolveInfo service : services) {
                 if (null != service.serviceInfo && null != service.serviceInfo.applicationInfo && !TextUtils.isEmpty(service.serviceInfo.applicationInfo.packageName)) {
                     info = parseInfoFromAsset(context, service.serviceInfo.applicationInfo.packageName);
+                }
+                if (info != null) {
+                    break;
                 }
             }
 

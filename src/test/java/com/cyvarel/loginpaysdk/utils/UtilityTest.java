@@ -5,10 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
 
+import com.cyvarel.loginpaysdk.TestSupport;
 import com.cyvarel.loginpaysdk.core.codec.Base64Codec;
 import com.cyvarel.loginpaysdk.net.NetConstants;
 import com.cyvarel.loginpaysdk.verify.config.AppCredentials;
@@ -64,6 +67,9 @@ public class UtilityTest {
         assertEquals("1", b.getString("paid"));
         assertEquals("ok", b.getString("state"));
         assertTrue(Utility.parseUrl("no url").isEmpty());
+        Bundle flag = Utility.parseUrl("http://127.0.0.1/cb?sandbox&paid=1");
+        assertEquals("", flag.getString("sandbox"));
+        assertEquals("1", flag.getString("paid"));
     }
 
     @Test
@@ -82,6 +88,21 @@ public class UtilityTest {
         } finally {
             timeServer.stop();
         }
+    }
+
+    @Test
+    public void aLaunchBroadcastToTheShellGoesToTheShellsPackageAlone() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent game = new Intent().setClassName("com.example.game", "com.example.game.Main");
+        AppUtils.sendBroadcastToVrShell(app, game);
+        assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
+
+        TestSupport.installApp(app, "com.example.shell", "pvr.intent.action.VRSHELL", true);
+        AppUtils.sendBroadcastToVrShell(app, game);
+        Intent sent = shadowOf(app).getBroadcastIntents().get(0);
+        assertEquals("pvr.intent.action.START_ACTIVITY", sent.getAction());
+        assertEquals("com.example.shell", sent.getPackage());
+        assertEquals(game, sent.getParcelableExtra("intent"));
     }
 
     @Test

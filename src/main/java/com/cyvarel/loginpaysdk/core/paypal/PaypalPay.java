@@ -33,15 +33,15 @@ public class PaypalPay implements PayHandler {
     public WeakReference<PayCallback> callbackRef;
 
     /**
-     * Set by pay and read by openBrowser. The handler is one shared instance, so a second pay
-     * before the response changes the outTradeNo sent to the browser.
+     * Set by pay. The handler is one shared instance, so each order's PaypalCallback hands its
+     * own order to openBrowser.
      */
     private PayOrder pendingOrder;
-    void openBrowser(Context context, String payParams) {
+    void openBrowser(Context context, String payParams, PayOrder order) {
 
         Intent intent = new Intent(context, PayBrowserActivity.class);
         intent.putExtra(PayPalBrowserController.KEY_URL, payParams);
-        intent.putExtra("outTradeNo", pendingOrder.getBusinessOrder());
+        intent.putExtra("outTradeNo", order.getBusinessOrder());
         // The context passed in is PayManager's application context, not an Activity, and starting
         // an activity from it requires this flag.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -65,6 +65,6 @@ public class PaypalPay implements PayHandler {
         // Held weakly here. PaypalCallback keeps its own strong reference for reporting results.
         this.callbackRef = new WeakReference(payCallback);
         // Reached through PayManager.pay, which has already checked that context is set.
-        PicoPay.getInstance(PayManager.getInstance().context).paypalOrder(pendingOrder,new PaypalCallback(this,payCallback));
+        PicoPay.getInstance(PayManager.getInstance().context).paypalOrder(pendingOrder,new PaypalCallback(this,payCallback,pendingOrder));
     }
 }

@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -109,11 +108,11 @@ public class PaypalPayTest {
     }
 
     @Test
-    public void createdOrderWithFailedStatusOpensNothingAndReportsNothing() throws Exception {
+    public void createdOrderWithFailedStatusOpensNothingAndReportsTheResponse() throws Exception {
         PayManager.getInstance().pay(PayManager.PayType.PAYPAL, new PayOrder("order-3", "sword", "0", "USD"), callback);
-        await(() -> ShadowLog.getLogsForTag(PaypalPay.TAG).stream().anyMatch(l -> l.msg.startsWith("callback: 17000")));
+        await(() -> callback.calls.size() == 1);
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertEquals(List.of(), callback.calls);
+        assertTrue(callback.calls.get(0), callback.calls.get(0).startsWith("onPayResult PAYPAL 17000 {"));
     }
 
     @Test

@@ -34,7 +34,7 @@ class BrowserWebViewClient extends WebViewClient {
         if (TextUtils.isEmpty(outTradeNo)) {
             return;
         }
-        if (controller.isSuccessUrl(url)) {
+        if (controller.isSuccessUrl(url) && !controller.paid) {
             controller.paid = true;
             controller.notifySuccess(outTradeNo);
         }
