@@ -421,11 +421,10 @@ public class VRResUtils {
                 if (android.os.Build.VERSION.SDK_INT >= 26) {
                     return Integer.parseUnsignedInt(colorStr, 16);
                 }else{
-                    //Keep only the last six hex digits so the value fits a signed int
-                    colorStr = colorStr.length() >= 6 ? colorStr.substring(colorStr.length() - 6, colorStr.length()) : colorStr;
-                    // The alpha byte is dropped here, so "FF336699" gives 0x336699 = 3368601,
-                    // which has zero alpha.
-                    return Integer.parseInt(colorStr, 16);
+                    //Keep only the last eight hex digits, parsed as a long so that they fit a signed int
+                    colorStr = colorStr.length() >= 8 ? colorStr.substring(colorStr.length() - 8, colorStr.length()) : colorStr;
+                    // The alpha byte is kept, so "FF336699" gives 0xFF336699 here too.
+                    return (int) Long.parseLong(colorStr, 16);
                 }
 
             } catch (Exception e) {

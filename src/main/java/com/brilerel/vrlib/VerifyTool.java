@@ -75,7 +75,7 @@ public class VerifyTool {
                     if(verfyCallback != null){
                         verfyCallback.verifyCallback(-5);
                     }
-                    if (HomeKeyReceiver.unityObjectName != null && HomeKeyReceiver.unityObjectName != "") {
+                    if (HomeKeyReceiver.unityObjectName != null && !HomeKeyReceiver.unityObjectName.equals("")) {
                         Log.d("VerifyTool", "callback verify result");
                         UnityPlayer.UnitySendMessage(HomeKeyReceiver.unityObjectName, "verifyAPPCallback", "" + -5);
                     }
@@ -164,7 +164,7 @@ public class VerifyTool {
             }
         }
 
-        if (HomeKeyReceiver.unityObjectName != null && HomeKeyReceiver.unityObjectName != "" &&result != CALL_SUCCESS ) {
+        if (HomeKeyReceiver.unityObjectName != null && !HomeKeyReceiver.unityObjectName.equals("") &&result != CALL_SUCCESS ) {
             Log.d("VerifyTool", "callback verify result");
             UnityPlayer.UnitySendMessage(HomeKeyReceiver.unityObjectName, "verifyAPPCallback", "" + result);
         }
@@ -222,7 +222,7 @@ public class VerifyTool {
             }
         }
 
-        if (HomeKeyReceiver.unityObjectName != null && HomeKeyReceiver.unityObjectName != "" &&result != CALL_SUCCESS ) {
+        if (HomeKeyReceiver.unityObjectName != null && !HomeKeyReceiver.unityObjectName.equals("") &&result != CALL_SUCCESS ) {
             Log.d("VerifyTool", "callback verify result");
             UnityPlayer.UnitySendMessage(HomeKeyReceiver.unityObjectName, "verifyAPPCallback", "" + result);
         }
@@ -243,7 +243,7 @@ public class VerifyTool {
                     if(verfyCallback !=null){
                         verfyCallback.verifyCallback(result);
                     }
-                    if (HomeKeyReceiver.unityObjectName != null && HomeKeyReceiver.unityObjectName != "") {
+                    if (HomeKeyReceiver.unityObjectName != null && !HomeKeyReceiver.unityObjectName.equals("")) {
                         Log.d("VerifyTool", "callback verify result");
                         UnityPlayer.UnitySendMessage(HomeKeyReceiver.unityObjectName, "verifyAPPCallback", "" + result);
                     }
@@ -322,7 +322,7 @@ public class VerifyTool {
                 verfyCallback.verifyCallback(code);
             }
 
-            if (HomeKeyReceiver.unityObjectName != null && HomeKeyReceiver.unityObjectName != "") {
+            if (HomeKeyReceiver.unityObjectName != null && !HomeKeyReceiver.unityObjectName.equals("")) {
                 Log.d("VerifyTool", "callback verify result");
                 UnityPlayer.UnitySendMessage(HomeKeyReceiver.unityObjectName, "verifyAPPCallback", "" + code);
             }

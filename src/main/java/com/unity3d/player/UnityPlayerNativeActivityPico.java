@@ -439,7 +439,7 @@ public class UnityPlayerNativeActivityPico extends Activity
                     break;
                 case VERIFY_TIME_OUT:
                     // Reported only when a Unity receiver object name has been set.
-                    if (HomeKeyReceiver.unityObjectName != null && HomeKeyReceiver.unityObjectName != "") {
+                    if (HomeKeyReceiver.unityObjectName != null && !HomeKeyReceiver.unityObjectName.equals("")) {
                         Log.d("UnityNativeActivityPico", "callback verify result");
                         UnityPlayer.UnitySendMessage(HomeKeyReceiver.unityObjectName, "verifyAPPCallback", "" + VERIFY_TIME_OUT);
                     }
@@ -1471,7 +1471,7 @@ public class UnityPlayerNativeActivityPico extends Activity
 						if (VerifyTool.verfyCallback != null) {
 							VerifyTool.verfyCallback.verifyCallback(result);
 						}
-						if (HomeKeyReceiver.unityObjectName != null && HomeKeyReceiver.unityObjectName != "") {
+						if (HomeKeyReceiver.unityObjectName != null && !HomeKeyReceiver.unityObjectName.equals("")) {
 							Log.d("UnityNativeActivityPico", "callback verify result");
 							UnityPlayer.UnitySendMessage(HomeKeyReceiver.unityObjectName, "verifyAPPCallback", "" + result);
 						}
