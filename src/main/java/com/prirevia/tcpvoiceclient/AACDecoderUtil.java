@@ -148,7 +148,6 @@ public class AACDecoderUtil {
                 outputBufferIndex = mDecoder.dequeueOutputBuffer(bufferInfo, 20);
             }
             if( mmmmcount > 1000){
-                Thread.sleep(10000);
                 mmmmcount =0;
             }
         } catch (Exception  e) {
@@ -157,7 +156,7 @@ public class AACDecoderUtil {
         }
     }
 
-    static int mmmmcount = 0;
+    int mmmmcount = 0;
     public int getCount(){
         return count;
     }

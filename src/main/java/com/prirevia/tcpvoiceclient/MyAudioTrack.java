@@ -48,6 +48,7 @@ public class MyAudioTrack {
         if (mAudioTrack != null) {
             mAudioTrack.stop();
             mAudioTrack.release();
+            mAudioTrack = null;
         }
     }
 

@@ -32,7 +32,7 @@ public class ReadAACFileThread extends Thread {
         super.run();
         File file = new File(filePath);
         if (file.exists()) {
-            FileInputStream fis;
+            FileInputStream fis = null;
             // Session -1 selects the default audio session. The 1 s sleep gives its playback
             // threads time to start.
             readAACThread = new ReadAACThread(filePath+".x.aac",-1);
@@ -95,12 +95,25 @@ public class ReadAACFileThread extends Thread {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        // The last frame has no next header to close it: it runs to the end.
+                        aimPos = findHead(temp, 0, curPos);
+                        if (aimPos >= 0) {
+                            readAACThread.putAccData(0, subByte(temp, aimPos, curPos - aimPos));
+                        }
                         isFinish = true;
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-          }
+          } finally {
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
         } else {
             Log.e("ReadH264FileThread", "File not found");
         }
@@ -114,10 +127,10 @@ public class ReadAACFileThread extends Thread {
 
     private int findHead(byte[] buffer, int offset, int len) {
         int i;
-        for (i = offset; i <= len; i++) {
+        for (i = offset; i <= len - 7; i++) {
             if (isHead(buffer, i)) break;
         }
-        if (i == len) {
+        if (i > len - 7) {
             i = -1;
         }
         return i;

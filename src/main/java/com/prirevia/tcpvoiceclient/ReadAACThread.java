@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 public class ReadAACThread extends Thread {
 
     private String filePath;
-    private boolean isFinish = false;
+    private volatile boolean isFinish = false;
     private static int FRAME_MAX_LEN = 200 * 1024;
     private int FRAME_MIN_LEN = 50;
     private int PRE_FRAME_TIME = 20;
@@ -67,7 +67,7 @@ public class ReadAACThread extends Thread {
         super.run();
         File file = new File(filePath);
 
-        FileOutputStream fos;
+        FileOutputStream fos = null;
 
         // Plays one PCM frame about every 10 ms until doStop.
         new Thread(new Runnable() {
@@ -132,9 +132,16 @@ public class ReadAACThread extends Thread {
                         interV = xx;
                     }
                 }
-                fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
         Log.e("ReadAACFileThread","AllCount:" + count + "Error Count : " + audioUtil.getCount());
@@ -153,10 +160,10 @@ public class ReadAACThread extends Thread {
 
     private int findHead(byte[] buffer, int offset, int len) {
         int i;
-        for (i = offset; i <= len; i++) {
+        for (i = offset; i <= len - 7; i++) {
             if (isHead(buffer, i)) break;
         }
-        if (i == len) {
+        if (i > len - 7) {
             i = -1;
         }
         return i;

@@ -77,6 +77,9 @@ public class TestClass {
                         Thread.sleep(1000);
                     } catch (Exception ex) {
                     }
+                    if (getActivity() == null) {
+                        continue;
+                    }
                     String filepath = getActivity().getExternalCacheDir().getAbsolutePath() + "/";
                     String fullfile = getActivity().getExternalCacheDir().getAbsolutePath() + "/myDemo.aac";
                     String tmpmsg = fullfile;
@@ -91,10 +94,13 @@ public class TestClass {
                         // The file is opened in append mode, so each round adds three more bytes
                         // to myDemo.aac.
                         FileOutputStream fos = new FileOutputStream(file, true);
-                        fos.write(1);
-                        fos.write(2);
-                        fos.write(3);
-                        fos.close();
+                        try {
+                            fos.write(1);
+                            fos.write(2);
+                            fos.write(3);
+                        } finally {
+                            fos.close();
+                        }
                     } catch (Exception ex) {
                         tmpmsg = ex.getMessage().toString();
                     }

@@ -673,6 +673,14 @@ public class VoiceManager {
 
         }
 
+        try {
+            if (mReadACCThread != null) {
+                mReadACCThread.doStop();
+            }
+        } catch (Exception e) {
+
+        }
+
 
     }
 
@@ -686,11 +694,11 @@ public class VoiceManager {
 
     public static byte[] longToBytes(long l, boolean littleEndian) {
         ByteBuffer buffer = ByteBuffer.allocate(8);
-        buffer.putLong(0, l);
 
         if (littleEndian) {
             buffer.order(ByteOrder.LITTLE_ENDIAN);
         }
+        buffer.putLong(0, l);
 
         return buffer.array();
     }

@@ -44,4 +44,22 @@ public class TestClassTest {
         assertEquals("hello " + file.getPath(), ShadowToast.getTextOfLatestToast());
         assertArrayEquals(new byte[]{1, 2, 3, 1, 2, 3, 1, 2, 3, 1, 2, 3, 1, 2, 3, 1, 2, 3, 1, 2, 3, 1, 2, 3}, Files.readAllBytes(file.toPath()));
     }
+
+    @Test
+    public void roundsBeforeTheEnginesActivityIsSetAreSkippedAndTheRestRun() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UnityPlayer.currentActivity = null;
+        UnityPlayer.messages.clear();
+        TestClass game = new TestClass();
+        assertTrue(game.ShowToast("hello "));
+        Thread.sleep(1500);
+        new UnityPlayer(activity);
+        long end = System.currentTimeMillis() + 25000;
+        while (UnityPlayer.messages.size() < 7) {
+            assertTrue(System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+        Thread.sleep(2500);
+        assertEquals(7, UnityPlayer.messages.size());
+    }
 }

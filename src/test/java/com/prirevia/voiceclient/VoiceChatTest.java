@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -137,26 +136,11 @@ public class VoiceChatTest {
 
         played.clear();
         TestClass.mVoiceManager.playRecord_OnClick();
-        // every frame but the last, which no next header closes
+        // every frame, the last one included
         File cut = new File(demo.getPath() + ".x.aac");
-        waitFor("the cut frames", () -> cut.length() == lastFrameStart(demo));
-        byte[] recorded = Files.readAllBytes(demo.toPath());
-        assertArrayEquals(Arrays.copyOf(recorded, (int) cut.length()), Files.readAllBytes(cut.toPath()));
+        waitFor("the cut frames", () -> cut.length() == demo.length());
+        assertArrayEquals(Files.readAllBytes(demo.toPath()), Files.readAllBytes(cut.toPath()));
         waitFor("the speaker", () -> !played.isEmpty());
-    }
-
-    /** Walks the frames by the length in their ADTS headers. */
-    private static int lastFrameStart(File file) {
-        try {
-            byte[] bytes = Files.readAllBytes(file.toPath());
-            int last = 0;
-            for (int next = 0; next + 6 < bytes.length; next += (bytes[next + 3] & 3) << 11 | (bytes[next + 4] & 0xFF) << 3 | (bytes[next + 5] & 0xFF) >> 5) {
-                last = next;
-            }
-            return last;
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 
     private int closedPort() throws IOException {
