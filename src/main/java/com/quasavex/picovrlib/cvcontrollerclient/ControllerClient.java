@@ -431,6 +431,11 @@ public class ControllerClient {
                 Log.d(TAG, message);
             } catch (IOException e) {
                 e.printStackTrace();
+                try {
+                    shareMemoryMappedFile.close();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
+                }
             }
         } else {
             Log.d(TAG, "memoryFile is not exits!");
@@ -2301,11 +2306,10 @@ public class ControllerClient {
                 // Both axes must move more than 10. A smaller move on either axis leaves the
                 // direction flags as they were.
                 if (Math.abs(helper.swipeData.x) > 10 && Math.abs(helper.swipeData.y) > 10) {
-                    // The ratio is signed. dx 20, dy 40 gives 2.0 (at least 1.732), sets
-                    // isHorizontal, and returns 4 since dy > 0. dx -20, dy 40 gives -2.0, sets
-                    // isVertical, and returns 2 since dx < 0. So moves with opposite signs always
-                    // take the isVertical branch.
-                    if ((float) helper.swipeData.y / helper.swipeData.x >= 1.732) {
+                    // The ratio is taken without its sign. dx 20, dy 40 gives 2.0 (at least
+                    // 1.732), sets isHorizontal, and returns 4 since dy > 0. dx -20, dy 40 gives
+                    // the same, and also returns 4.
+                    if (Math.abs((float) helper.swipeData.y / helper.swipeData.x) >= 1.732) {
                         helper.isVertical = false;
                         helper.isHorizontal = true;
                     } else {

@@ -567,7 +567,7 @@ public class HbClientActivity extends Activity {
             if (swipeHelper.endTime - swipeHelper.startTime <= 270) { // swipe time
                 swipeHelper.swipeData = swipeHelper.touchUpPosition.sub(swipeHelper.touchDownPosition);
                 if ((Math.abs(swipeHelper.swipeData.x) > 10) && (Math.abs(swipeHelper.swipeData.y) > 10)) { // swipe distance
-                    if (((float) (swipeHelper.swipeData.y) / (float) (swipeHelper.swipeData.x)) >= 1.732) {
+                    if (Math.abs((float) (swipeHelper.swipeData.y) / (float) (swipeHelper.swipeData.x)) >= 1.732) {
                         swipeHelper.isVertical = false;
                         swipeHelper.isHorizontal = true;
                     } else {
@@ -976,11 +976,15 @@ public class HbClientActivity extends Activity {
             isr = new InputStreamReader(process.getInputStream());
             br = new BufferedReader(isr);
             productManufacturer = br.readLine();
+            br.close();
+            process.destroy();
 
             process = Runtime.getRuntime().exec("getprop ro.pvrservice.enable");
             isr = new InputStreamReader(process.getInputStream());
             br = new BufferedReader(isr);
             propertyPicoSysSN = br.readLine();
+            br.close();
+            process.destroy();
         } catch (IOException e) {
             e.printStackTrace();
         }

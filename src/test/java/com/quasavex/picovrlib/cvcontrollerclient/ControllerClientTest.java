@@ -214,6 +214,7 @@ public class ControllerClientTest {
         bind();
         assertEquals(1, swipe(0, 100, 100, 150, 120));
         assertEquals(4, swipe(0, 100, 100, 120, 150));
+        assertEquals(4, swipe(0, 120, 100, 100, 150));
         assertEquals(0, swipe(0, 100, 100, 105, 150));
         assertEquals(0, swipe(150, 100, 100, 150, 120));
 

@@ -137,6 +137,16 @@ public class HbClientActivityTest {
         hb.keys[0] = 100;
         hb.keys[1] = 100;
         HbClientActivity.getHBKeyEventUnityExt();
+        hb.keys[0] = 80;
+        hb.keys[1] = 150;
+        HbClientActivity.getHBKeyEventUnityExt();
+        hb.keys[0] = 0;
+        hb.keys[1] = 0;
+        assertEquals(4, HbClientActivity.getHBKeyEventUnityExt()[45]);
+
+        hb.keys[0] = 100;
+        hb.keys[1] = 100;
+        HbClientActivity.getHBKeyEventUnityExt();
         Thread.sleep(300);
         hb.keys[0] = 0;
         hb.keys[1] = 0;
