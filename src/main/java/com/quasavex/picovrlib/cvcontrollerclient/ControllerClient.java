@@ -11,7 +11,7 @@ import android.media.AudioManager;
 import android.os.RemoteException;
 import android.util.Log;
 
-import com.quasavex.hummingbirdsvc.Utils$SwipeDataHelper;
+import com.quasavex.hummingbirdsvc.Utils;
 import com.quasavex.picovrlib.hummingbirdclient.HbClientReceiver;
 import com.quasavex.picovrlib.cvcontrollerlib.CVControllerAIDLService;
 import com.quasavex.picovrlib.cvcontrollerlib.ImuDataQuality;
@@ -137,12 +137,12 @@ public class ControllerClient {
      * Helpers 0 and 1 serve getControllerSwipeEvent and helpers 2 and 3 serve getSwipeDirection,
      * one per controller.
      */
-    private static Utils$SwipeDataHelper[] swipeHelpers = new Utils$SwipeDataHelper[4];
+    private static Utils.SwipeDataHelper[] swipeHelpers = new Utils.SwipeDataHelper[4];
     static {
-        swipeHelpers[0] = new Utils$SwipeDataHelper(1);
-        swipeHelpers[1] = new Utils$SwipeDataHelper(1);
-        swipeHelpers[2] = new Utils$SwipeDataHelper(0);
-        swipeHelpers[3] = new Utils$SwipeDataHelper(0);
+        swipeHelpers[0] = new Utils.SwipeDataHelper(1);
+        swipeHelpers[1] = new Utils.SwipeDataHelper(1);
+        swipeHelpers[2] = new Utils.SwipeDataHelper(0);
+        swipeHelpers[3] = new Utils.SwipeDataHelper(0);
     }
 
     /**
@@ -2280,7 +2280,7 @@ public class ControllerClient {
     private static int getSwipeDirection(int x, int y, int index) {
         // Uses helpers 2 and 3 for controllers 0 and 1, so index must be 0 or 1. Helpers 0 and 1
         // belong to getControllerSwipeEvent.
-        Utils$SwipeDataHelper helper = swipeHelpers[index + 2];
+        Utils.SwipeDataHelper helper = swipeHelpers[index + 2];
         int states = 0;
         helper.touchPosition.x = x;
         helper.touchPosition.y = y;

@@ -13,8 +13,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.cyvarel.loginpaysdk.utils.SystemInfoUtils;
-import com.quasavex.hummingbirdsvc.Utils$Position;
-import com.quasavex.hummingbirdsvc.Utils$SwipeDataHelper;
+import com.quasavex.hummingbirdsvc.Utils;
 import com.quasavex.picovrlib.cvcontrollerclient.ControllerClient;
 import com.quasavex.picovrlib.hummingbird.HummingBirdAIDLService;
 import com.unity3d.player.UnityPlayer;
@@ -56,7 +55,7 @@ public class HbClientActivity extends Activity {
      */
     private static int[] lastKeyStates = {0, 0, 0, 0, 0, 0, 0, 0, 0}; // key states from the previous poll
     private static long[] keyPressTimes = new long[9]; // press timestamps per key
-    private static Utils$SwipeDataHelper swipeHelper = new Utils$SwipeDataHelper(0);
+    private static Utils.SwipeDataHelper swipeHelper = new Utils.SwipeDataHelper(0);
 
     public static final int STATE_DISCONNECTED = 0;
     public static final int STATE_CONNECTING = 1;
@@ -547,7 +546,7 @@ public class HbClientActivity extends Activity {
         int swipe = 0;
         // Built from slots 1 and 0 after the swap; an all-zero position is read as no finger on
         // the pad.
-        swipeHelper.touchPosition = new Utils$Position((int) key_states[1], (int) key_states[0], 0);
+        swipeHelper.touchPosition = new Utils.Position((int) key_states[1], (int) key_states[0], 0);
         if (!swipeHelper.touchPosition.isZeroValue()) { // touch down
             // touchClock marks a touch in progress, so the start time and down position are taken
             // only on the first touching poll; the up position then follows the finger on every
