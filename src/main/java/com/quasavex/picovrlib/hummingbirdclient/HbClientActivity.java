@@ -633,7 +633,7 @@ public class HbClientActivity extends Activity {
         if (HbClientActivity.msHbService != null && isServiceBound) {
             try {
                 controllerType = HbClientActivity.msHbService.getDeviceType();
-                controllerType = (controllerType == 2) ? HbClientActivity$controller_type.G2.getvalue() : controllerType;
+                controllerType = (controllerType == 2) ? ControllerType.G2.getvalue() : controllerType;
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -887,7 +887,7 @@ public class HbClientActivity extends Activity {
         if (HbClientActivity.msHbService != null && isServiceBound) {
             try {
                 deviceType = HbClientActivity.msHbService.getDeviceType();
-                deviceType = (deviceType == 2) ? HbClientActivity$controller_type.G2.getvalue() : deviceType;
+                deviceType = (deviceType == 2) ? ControllerType.G2.getvalue() : deviceType;
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -909,14 +909,14 @@ public class HbClientActivity extends Activity {
                     }
 
                     if (mTrackingMode == 0 || mTrackingMode == 5) { //cv3
-                        deviceType = HbClientActivity$controller_type.CV3.getvalue();
+                        deviceType = ControllerType.CV3.getvalue();
                     } else if (mTrackingMode == 3) { //g2
-                        deviceType = HbClientActivity$controller_type.G2.getvalue();
+                        deviceType = ControllerType.G2.getvalue();
                     } else if (mTrackingMode == 4) { //cv2
-                        deviceType = HbClientActivity$controller_type.CV2.getvalue();
+                        deviceType = ControllerType.CV2.getvalue();
                     }
                 } else {
-                    deviceType = (ControllerClient.getType() == 4) ? HbClientActivity$controller_type.CV2.getvalue() : HbClientActivity$controller_type.CV.getvalue();
+                    deviceType = (ControllerClient.getType() == 4) ? ControllerType.CV2.getvalue() : ControllerType.CV.getvalue();
                 }
             }
         }

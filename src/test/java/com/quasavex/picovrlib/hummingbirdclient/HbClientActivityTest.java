@@ -105,7 +105,7 @@ public class HbClientActivityTest {
 
         hb.keys[3] = 0;
         assertArrayEquals(new int[] {0, 0, 1, 0, 1}, slot(HbClientActivity.getHBKeyEventUnityExt(), 3));
-        int g2 = HbClientActivity$controller_type.G2.getvalue();
+        int g2 = ControllerType.G2.getvalue();
         assertEquals(g2, HbClientActivity.getControllerType());
         assertEquals(g2, HbClientActivity.getDeviceType());
     }
@@ -170,9 +170,9 @@ public class HbClientActivityTest {
         assertEquals(0, HbClientActivity.getDeviceType());
         device.controllers[1].connectionState = 1;
         device.type = 4;
-        assertEquals(HbClientActivity$controller_type.CV2.getvalue(), HbClientActivity.getControllerType());
+        assertEquals(ControllerType.CV2.getvalue(), HbClientActivity.getControllerType());
         device.type = 3;
-        assertEquals(HbClientActivity$controller_type.CV.getvalue(), HbClientActivity.getDeviceType());
+        assertEquals(ControllerType.CV.getvalue(), HbClientActivity.getDeviceType());
         device.controllerType = 7;
         assertEquals(7, HbClientActivity.getControllerType());
     }

@@ -4,7 +4,7 @@ package com.quasavex.picovrlib.hummingbirdclient;
  * Controller types reported to the game, where 0 means none. The hummingbird service's types pass
  * through unchanged except its 2, which is reported as G2.
  */
-public enum HbClientActivity$controller_type {
+public enum ControllerType {
     CV(2),
     CV2(3),
     CV3(4),
@@ -12,7 +12,7 @@ public enum HbClientActivity$controller_type {
 
     private final int value;
 
-    HbClientActivity$controller_type(int value) {
+    ControllerType(int value) {
         this.value = value;
     }
 
