@@ -43,7 +43,7 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
             // an older peer without the method. Flag 0 makes the call synchronous, so the caller
             // blocks until the remote method returns. When the call was handled, or there is no
             // default to fall back to, the reply is checked for an exception header.
-            if (this.mRemote.transact(1, data, reply, 0) || ICVAIDLServiceCallback$Stub.getDefaultImpl() == null) {
+            if (this.mRemote.transact(1, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 // This rethrows, on the calling thread, an exception the remote side wrote into
                 // the reply. If the code was unhandled and no default exists, the reply stays
                 // empty, so nothing is thrown and the call simply ends.
@@ -51,7 +51,7 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
             } else {
                 // The fallback runs in this process with the same arguments, and only when the
                 // remote reported the code as unhandled.
-                ICVAIDLServiceCallback$Stub.getDefaultImpl().feedbackConnectStatus(i, i2);
+                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackConnectStatus(i, i2);
             }
         } finally {
             // Both parcels go back to the pool in finally. This still happens when transact
@@ -73,10 +73,10 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
             data.writeString(str);
             data.writeString(str2);
             data.writeInt(i);
-            if (this.mRemote.transact(2, data, reply, 0) || ICVAIDLServiceCallback$Stub.getDefaultImpl() == null) {
+            if (this.mRemote.transact(2, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
-                ICVAIDLServiceCallback$Stub.getDefaultImpl().feedbackDeviceInfo(str, str2, i);
+                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackDeviceInfo(str, str2, i);
             }
         } finally {
             reply.recycle();
@@ -91,10 +91,10 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
         try {
             data.writeInterfaceToken("com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback");
             data.writeInt(i);
-            if (this.mRemote.transact(3, data, reply, 0) || ICVAIDLServiceCallback$Stub.getDefaultImpl() == null) {
+            if (this.mRemote.transact(3, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
-                ICVAIDLServiceCallback$Stub.getDefaultImpl().feedbackMainControllerSerialNumChanged(i);
+                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackMainControllerSerialNumChanged(i);
             }
         } finally {
             reply.recycle();
@@ -109,10 +109,10 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
         try {
             data.writeInterfaceToken("com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback");
             // This call carries only the interface token, with no arguments after it.
-            if (this.mRemote.transact(4, data, reply, 0) || ICVAIDLServiceCallback$Stub.getDefaultImpl() == null) {
+            if (this.mRemote.transact(4, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
-                ICVAIDLServiceCallback$Stub.getDefaultImpl().feedbackControllerThreadStarted();
+                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerThreadStarted();
             }
         } finally {
             reply.recycle();
@@ -131,10 +131,10 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
             // Transaction codes are fixed per method by the Stub's dispatch, not by where the
             // method appears in this file. Changing a number sends the call to a different handler
             // on the other side.
-            if (this.mRemote.transact(5, data, reply, 0) || ICVAIDLServiceCallback$Stub.getDefaultImpl() == null) {
+            if (this.mRemote.transact(5, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
-                ICVAIDLServiceCallback$Stub.getDefaultImpl().feedbackControllerDeviceVersion(i, str);
+                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerDeviceVersion(i, str);
             }
         } finally {
             reply.recycle();
@@ -150,10 +150,10 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
             data.writeInterfaceToken("com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback");
             data.writeInt(i);
             data.writeString(str);
-            if (this.mRemote.transact(6, data, reply, 0) || ICVAIDLServiceCallback$Stub.getDefaultImpl() == null) {
+            if (this.mRemote.transact(6, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
-                ICVAIDLServiceCallback$Stub.getDefaultImpl().feedbackControllerControllerSn(i, str);
+                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerControllerSn(i, str);
             }
         } finally {
             reply.recycle();
@@ -168,10 +168,10 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
         try {
             data.writeInterfaceToken("com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback");
             data.writeInt(i);
-            if (this.mRemote.transact(7, data, reply, 0) || ICVAIDLServiceCallback$Stub.getDefaultImpl() == null) {
+            if (this.mRemote.transact(7, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
-                ICVAIDLServiceCallback$Stub.getDefaultImpl().feedbackControllerUnbind(i);
+                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerUnbind(i);
             }
         } finally {
             reply.recycle();
@@ -186,10 +186,10 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
         try {
             data.writeInterfaceToken("com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback");
             data.writeInt(i);
-            if (this.mRemote.transact(8, data, reply, 0) || ICVAIDLServiceCallback$Stub.getDefaultImpl() == null) {
+            if (this.mRemote.transact(8, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
-                ICVAIDLServiceCallback$Stub.getDefaultImpl().feedbackControllerStatus(i);
+                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerStatus(i);
             }
         } finally {
             reply.recycle();
@@ -204,10 +204,10 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
         try {
             data.writeInterfaceToken("com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback");
             data.writeInt(i);
-            if (this.mRemote.transact(9, data, reply, 0) || ICVAIDLServiceCallback$Stub.getDefaultImpl() == null) {
+            if (this.mRemote.transact(9, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
-                ICVAIDLServiceCallback$Stub.getDefaultImpl().feedbackControllerBusyStatus(i);
+                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerBusyStatus(i);
             }
         } finally {
             reply.recycle();
@@ -223,10 +223,10 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
             data.writeInterfaceToken("com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback");
             data.writeInt(i);
             data.writeInt(i2);
-            if (this.mRemote.transact(10, data, reply, 0) || ICVAIDLServiceCallback$Stub.getDefaultImpl() == null) {
+            if (this.mRemote.transact(10, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
-                ICVAIDLServiceCallback$Stub.getDefaultImpl().feedbackControllerOTAStatusCode(i, i2);
+                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerOTAStatusCode(i, i2);
             }
         } finally {
             reply.recycle();
@@ -242,10 +242,10 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
             data.writeInterfaceToken("com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback");
             data.writeInt(i);
             data.writeString(str);
-            if (this.mRemote.transact(11, data, reply, 0) || ICVAIDLServiceCallback$Stub.getDefaultImpl() == null) {
+            if (this.mRemote.transact(11, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
-                ICVAIDLServiceCallback$Stub.getDefaultImpl().feedbackControllerDeviceVersionSN(i, str);
+                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerDeviceVersionSN(i, str);
             }
         } finally {
             reply.recycle();
@@ -260,10 +260,10 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
         try {
             data.writeInterfaceToken("com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback");
             data.writeString(str);
-            if (this.mRemote.transact(12, data, reply, 0) || ICVAIDLServiceCallback$Stub.getDefaultImpl() == null) {
+            if (this.mRemote.transact(12, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
-                ICVAIDLServiceCallback$Stub.getDefaultImpl().feedbackControllerUniqueIdentifier(str);
+                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerUniqueIdentifier(str);
             }
         } finally {
             reply.recycle();
@@ -278,10 +278,10 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
         try {
             data.writeInterfaceToken("com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback");
             data.writeInt(i);
-            if (this.mRemote.transact(13, data, reply, 0) || ICVAIDLServiceCallback$Stub.getDefaultImpl() == null) {
+            if (this.mRemote.transact(13, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
-                ICVAIDLServiceCallback$Stub.getDefaultImpl().feedbackControllerCombinedKeyUnbind(i);
+                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerCombinedKeyUnbind(i);
             }
         } finally {
             reply.recycle();
@@ -296,10 +296,10 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
         try {
             data.writeInterfaceToken("com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback");
             data.writeInt(i);
-            if (this.mRemote.transact(14, data, reply, 0) || ICVAIDLServiceCallback$Stub.getDefaultImpl() == null) {
+            if (this.mRemote.transact(14, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
-                ICVAIDLServiceCallback$Stub.getDefaultImpl().feedbackStationOTAProgress(i);
+                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackStationOTAProgress(i);
             }
         } finally {
             reply.recycle();
@@ -314,10 +314,10 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
         try {
             data.writeInterfaceToken("com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback");
             data.writeInt(i);
-            if (this.mRemote.transact(15, data, reply, 0) || ICVAIDLServiceCallback$Stub.getDefaultImpl() == null) {
+            if (this.mRemote.transact(15, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
-                ICVAIDLServiceCallback$Stub.getDefaultImpl().feedbackStationOTAErroCode(i);
+                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackStationOTAErroCode(i);
             }
         } finally {
             reply.recycle();
@@ -336,10 +336,10 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
             data.writeInt(i3);
             // The three ints travel as three consecutive values, and the Stub must read them back
             // in this same order. Swapping two of them gives no error, only wrong values.
-            if (this.mRemote.transact(16, data, reply, 0) || ICVAIDLServiceCallback$Stub.getDefaultImpl() == null) {
+            if (this.mRemote.transact(16, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
-                ICVAIDLServiceCallback$Stub.getDefaultImpl().feedbackControllerOTAProgress(i, i2, i3);
+                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerOTAProgress(i, i2, i3);
             }
         } finally {
             reply.recycle();
@@ -356,10 +356,10 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
             data.writeInt(i);
             data.writeInt(i2);
             data.writeInt(i3);
-            if (this.mRemote.transact(17, data, reply, 0) || ICVAIDLServiceCallback$Stub.getDefaultImpl() == null) {
+            if (this.mRemote.transact(17, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
-                ICVAIDLServiceCallback$Stub.getDefaultImpl().feedbackControllerOTAErroCode(i, i2, i3);
+                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerOTAErroCode(i, i2, i3);
             }
         } finally {
             reply.recycle();
@@ -374,10 +374,10 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
         try {
             data.writeInterfaceToken("com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback");
             data.writeInt(i);
-            if (this.mRemote.transact(18, data, reply, 0) || ICVAIDLServiceCallback$Stub.getDefaultImpl() == null) {
+            if (this.mRemote.transact(18, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
-                ICVAIDLServiceCallback$Stub.getDefaultImpl().feedbackOTAComplete(i);
+                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackOTAComplete(i);
             }
         } finally {
             reply.recycle();
@@ -393,10 +393,10 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
             data.writeInterfaceToken("com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback");
             data.writeInt(i);
             data.writeString(str);
-            if (this.mRemote.transact(19, data, reply, 0) || ICVAIDLServiceCallback$Stub.getDefaultImpl() == null) {
+            if (this.mRemote.transact(19, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
-                ICVAIDLServiceCallback$Stub.getDefaultImpl().feedbackControllerDeviceBleMac(i, str);
+                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerDeviceBleMac(i, str);
             }
         } finally {
             reply.recycle();
@@ -414,10 +414,10 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
             // This method uses code 21, while code 20 belongs to
             // feedbackControllerBlePacketLossRate further down. The numbers follow the Stub's
             // assignment, not the order of the methods here.
-            if (this.mRemote.transact(21, data, reply, 0) || ICVAIDLServiceCallback$Stub.getDefaultImpl() == null) {
+            if (this.mRemote.transact(21, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
-                ICVAIDLServiceCallback$Stub.getDefaultImpl().feedbackHandNessSerialNumChanged(i);
+                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackHandNessSerialNumChanged(i);
             }
         } finally {
             reply.recycle();
@@ -433,10 +433,10 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
             data.writeInterfaceToken("com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback");
             data.writeInt(i);
             data.writeInt(i2);
-            if (this.mRemote.transact(22, data, reply, 0) || ICVAIDLServiceCallback$Stub.getDefaultImpl() == null) {
+            if (this.mRemote.transact(22, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
-                ICVAIDLServiceCallback$Stub.getDefaultImpl().feedbackDeviceChannel(i, i2);
+                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackDeviceChannel(i, i2);
             }
         } finally {
             reply.recycle();
@@ -452,10 +452,10 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
             data.writeInterfaceToken("com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback");
             data.writeInt(i);
             data.writeString(str);
-            if (this.mRemote.transact(23, data, reply, 0) || ICVAIDLServiceCallback$Stub.getDefaultImpl() == null) {
+            if (this.mRemote.transact(23, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
-                ICVAIDLServiceCallback$Stub.getDefaultImpl().feedbackControllerNDIVersion(i, str);
+                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerNDIVersion(i, str);
             }
         } finally {
             reply.recycle();
@@ -476,10 +476,10 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
             // Code 20 sits out of sequence here on purpose, and it must keep matching the Stub's
             // case for this method. Renumbering to follow the order in the file would route this
             // call to the wrong handler.
-            if (this.mRemote.transact(20, data, reply, 0) || ICVAIDLServiceCallback$Stub.getDefaultImpl() == null) {
+            if (this.mRemote.transact(20, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
-                ICVAIDLServiceCallback$Stub.getDefaultImpl().feedbackControllerBlePacketLossRate(i, f);
+                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerBlePacketLossRate(i, f);
             }
         } finally {
             reply.recycle();
@@ -497,10 +497,10 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
             data.writeInt(i2);
             // This is the highest code used, 24. Any new method needs a code that both this proxy
             // and the Stub agree on and that none of the existing methods already uses.
-            if (this.mRemote.transact(24, data, reply, 0) || ICVAIDLServiceCallback$Stub.getDefaultImpl() == null) {
+            if (this.mRemote.transact(24, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
-                ICVAIDLServiceCallback$Stub.getDefaultImpl().feedbackControllerUpgrade(i, i2);
+                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerUpgrade(i, i2);
             }
         } finally {
             reply.recycle();

@@ -18,7 +18,7 @@ public class CVAIDLServiceCallbackProxyTest {
     @Test
     public void feedbackCrossesTheBinderToTheStub() throws Exception {
         List<String> calls = new ArrayList<>();
-        ICVAIDLServiceCallback$Stub stub = new ICVAIDLServiceCallback$Stub() {
+        ICVAIDLServiceCallback.Stub stub = new ICVAIDLServiceCallback.Stub() {
             @Override public void feedbackConnectStatus(int i, int i2) { }
             @Override public void feedbackDeviceInfo(String s, String s2, int i) { calls.add("deviceInfo " + s + " " + s2 + " " + i); }
             @Override public void feedbackMainControllerSerialNumChanged(int i) { }
@@ -48,7 +48,7 @@ public class CVAIDLServiceCallbackProxyTest {
             @Override public IInterface queryLocalInterface(String descriptor) { return null; }
         };
 
-        ICVAIDLServiceCallback remote = ICVAIDLServiceCallback$Stub.asInterface((IBinder) stub);
+        ICVAIDLServiceCallback remote = ICVAIDLServiceCallback.Stub.asInterface((IBinder) stub);
         assertEquals(CVAIDLServiceCallbackProxy.class, remote.getClass());
 
         remote.feedbackDeviceInfo("left", "cv2", 3);
