@@ -110,7 +110,7 @@ public final class Base64Codec {
             newArray[idx_char++] = ENCODE_TABLE[b3 & 0x3f];
         }
         // Nonquadruplets
-        if (nonQuadruplets == 8) { //add pad
+        if (nonQuadruplets == BITS_PER_BYTE) { //add pad
             b1 = array[idx_array];
             byte upb1 = (byte) (b1 & 0x3);
             byte lob1 = (byte) ((b1 & 0x80) == 0 ? b1 >> 2 : ((b1) >> 2) ^ 0xc0);   //b1 >> 2
@@ -121,7 +121,7 @@ public final class Base64Codec {
             newArray[idx_char++] = ENCODE_TABLE[upb1 << 4];
             newArray[idx_char++] = PAD_CHAR; //pad
             newArray[idx_char++] = PAD_CHAR;
-        } else if (nonQuadruplets == 16) {//add pad
+        } else if (nonQuadruplets == SIXTEEN_BITS) {//add pad
             b1 = array[idx_array++];
             b2 = array[idx_array++];
             byte upb1 = (byte) (b2 & 0xf);
@@ -146,7 +146,7 @@ public final class Base64Codec {
      */
     private static boolean isValidBase64Char(char octect) {
         // The < 128 test must come first, because a higher char would index past DECODE_TABLE.
-        return octect < 128 && DECODE_TABLE[octect] != -1;
+        return octect < ASCII_LIMIT && DECODE_TABLE[octect] != -1;
     }
 
     /**
