@@ -85,7 +85,7 @@ public final class Base64Codec {
         int triplets = totalBits / BITS_PER_TRIPLET;
         int quadruplets = nonQuadruplets != 0 ? (triplets + 1) : triplets;
         // Four chars are written for every started group of three bytes.
-        char[] newArray = new char[BITS_PER_NIBBLE * quadruplets];
+        char[] newArray = new char[CHARS_PER_QUADRUPLET * quadruplets];
         int idx_array = 0;
         int idx_char = 0;
         byte b1, b2, b3;
@@ -257,7 +257,7 @@ public final class Base64Codec {
     private final static int BASE64_ALPHABET_SIZE = 64;
     private final static int ASCII_LIMIT = 128;
     private final static int BITS_PER_BYTE = 8;
-    private final static int BITS_PER_NIBBLE = 4;
+    private final static int CHARS_PER_QUADRUPLET = 4;
     private final static int BITS_PER_TRIPLET = 24;
     private final static int SIXTEEN_BITS = 16;
     private final static int SIGN_MASK = -128;
