@@ -192,10 +192,10 @@ public final class Base64Codec {
             if (!isValidBase64Char(octect_3)) return null;
             if (!isValidBase64Char(octect_4)) return null;
 
-            byte lob1 = (byte) DECODE_TABLE[octect_1];
-            byte lob2 = (byte) DECODE_TABLE[octect_2];
-            byte lob3 = (byte) DECODE_TABLE[octect_3];
-            byte lob4 = (byte) DECODE_TABLE[octect_4];
+            byte lob1 = DECODE_TABLE[octect_1];
+            byte lob2 = DECODE_TABLE[octect_2];
+            byte lob3 = DECODE_TABLE[octect_3];
+            byte lob4 = DECODE_TABLE[octect_4];
             // Table values are 0..63, so the byte cast only drops the high bits shifted out.
             decodedBytes[k++] = (byte) ((lob1 << 2) | (lob2 >> 4));
             decodedBytes[k++] = (byte) (((lob2 & 0xf) << 4) | ((lob3 >> 2) & 0xf));
@@ -208,21 +208,21 @@ public final class Base64Codec {
         if (!isValidBase64Char(octect_1)) return null;
         if (!isValidBase64Char(octect_2)) return null;
 
-        byte lob1 = (byte) DECODE_TABLE[octect_1];
-        byte lob2 = (byte) DECODE_TABLE[octect_2];
+        byte lob1 = DECODE_TABLE[octect_1];
+        byte lob2 = DECODE_TABLE[octect_2];
 
         octect_3 = array[j++];
         octect_4 = array[j++];
 
         if (isValidBase64Char(octect_3) && isValidBase64Char(octect_4)) {
-            byte lob3 = (byte) DECODE_TABLE[octect_3];
-            byte lob4 = (byte) DECODE_TABLE[octect_4];
+            byte lob3 = DECODE_TABLE[octect_3];
+            byte lob4 = DECODE_TABLE[octect_4];
             decodedBytes[k++] = (byte) ((lob1 << 2) | (lob2 >> 4));
             decodedBytes[k++] = (byte) (((lob2 & 0xf) << 4) | ((lob3 >> 2) & 0xf));
             decodedBytes[k] = (byte) ((lob3 << 6) | (lob4));
             return decodedBytes;
         } else if (!isPadChar(octect_3) && isPadChar(octect_4)) {
-            byte lob3 = (byte) DECODE_TABLE[octect_3];
+            byte lob3 = DECODE_TABLE[octect_3];
             // One '=' leaves two bytes, and the unused low 2 bits of the third char must be zero,
             // otherwise the result is null.
             if ((lob3 & 0x3) != 0) //should be zero
@@ -251,7 +251,7 @@ public final class Base64Codec {
     }
 
     private static boolean isWhitespace(char octect) {
-        return octect == ((byte) ' ') || octect == '\r' || octect == '\n' || octect == '\t';
+        return octect == ' ' || octect == '\r' || octect == '\n' || octect == '\t';
     }
 
     private final static int BASE64_ALPHABET_SIZE = 64;
