@@ -30,9 +30,8 @@ public final class Base64Utils {
         for (int i = 48; i <= 57; i++) {
             Base64Utils.DECODE_TABLE[i] = (byte)((i + 52) - 48);
         }
-        byte[] decodeTable = Base64Utils.DECODE_TABLE;
-        decodeTable[43] = 62;
-        decodeTable[47] = 63;
+        Base64Utils.DECODE_TABLE[43] = 62;
+        Base64Utils.DECODE_TABLE[47] = 63;
     }
     
     /**
