@@ -132,7 +132,7 @@ public class AppUtils {
         }
     }
 
-    public static List<ResolveInfo> queryIntentActivities2(Context context, Intent intent, int flags) {
+    public static List<ResolveInfo> queryIntentActivities(Context context, Intent intent, int flags) {
         PackageManager packageManager = context.getPackageManager();
         return packageManager.queryIntentActivities(intent, flags);
     }
@@ -143,7 +143,7 @@ public class AppUtils {
      * start it. An empty result is logged and nothing is started.
      */
     public static void launchIntent(Context context, Intent intent) {
-        List<ResolveInfo> resolveInfoList = queryIntentActivities2(context, intent, 0x0);
+        List<ResolveInfo> resolveInfoList = queryIntentActivities(context, intent, 0x0);
         if (resolveInfoList.size() == 0) {
             Log.e(TAG, "Don't find matched app!");
             return;
@@ -173,7 +173,7 @@ public class AppUtils {
      * setLaunchDisplayId needs API 26 or higher.
      */
     public static void launchIntentOnDisplay(Context context, Intent intent, int displayId) {
-        List<ResolveInfo> resolveInfoList = queryIntentActivities2(context, intent, 0x0);
+        List<ResolveInfo> resolveInfoList = queryIntentActivities(context, intent, 0x0);
         if (resolveInfoList.size() == 0) {
             Log.e(TAG, "Don't find matched app!");
             return;
@@ -289,7 +289,7 @@ public class AppUtils {
     public static boolean hasCategoryForPackage(Context context, String packageName, String category) {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.setPackage(packageName);
-        List<ResolveInfo> resolveInfoList = queryIntentActivities2(context, intent, PackageManager.GET_RESOLVED_FILTER);
+        List<ResolveInfo> resolveInfoList = queryIntentActivities(context, intent, PackageManager.GET_RESOLVED_FILTER);
         if (resolveInfoList.size() == 0) {
             Log.e(TAG, "Don't find matched app!");
             return false;
@@ -321,7 +321,7 @@ public class AppUtils {
 
     public static int getMetaIntForIntent(Context context, Intent intent, String key, int defaultValue) {
         // GET_META_DATA is required so that getMetaInt sees the bundles.
-        List<ResolveInfo> resolveInfoList = queryIntentActivities2(context, intent, PackageManager.GET_META_DATA);
+        List<ResolveInfo> resolveInfoList = queryIntentActivities(context, intent, PackageManager.GET_META_DATA);
         if (resolveInfoList.size() == 0) {
             Log.e(TAG, "Don't find matched app!");
             return defaultValue;
@@ -332,7 +332,7 @@ public class AppUtils {
     public static int getMetaIntForPackage(Context context, String packageName, String key, int defaultValue) {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.setPackage(packageName);
-        List<ResolveInfo> resolveInfoList = queryIntentActivities2(context, intent, PackageManager.GET_META_DATA);
+        List<ResolveInfo> resolveInfoList = queryIntentActivities(context, intent, PackageManager.GET_META_DATA);
         if (resolveInfoList.size() == 0) {
             Log.e(TAG, "Don't find matched app!");
             return defaultValue;
@@ -360,7 +360,7 @@ public class AppUtils {
     }
 
     public static String getMetaStringForIntent(Context context, Intent intent, String key, String defaultValue) {
-        List<ResolveInfo> resolveInfoList = queryIntentActivities2(context, intent, PackageManager.GET_META_DATA);
+        List<ResolveInfo> resolveInfoList = queryIntentActivities(context, intent, PackageManager.GET_META_DATA);
         if (resolveInfoList.size() == 0) {
             Log.e(TAG, "Don't find matched app!");
             return defaultValue;
@@ -371,7 +371,7 @@ public class AppUtils {
     public static String getMetaStringForPackage(Context context, String packageName, String key, String defaultValue) {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.setPackage(packageName);
-        List<ResolveInfo> resolveInfoList = queryIntentActivities2(context, intent, PackageManager.GET_META_DATA);
+        List<ResolveInfo> resolveInfoList = queryIntentActivities(context, intent, PackageManager.GET_META_DATA);
         if (resolveInfoList.size() == 0) {
             Log.e(TAG, "Don't find matched app!");
             return defaultValue;
@@ -447,7 +447,7 @@ public class AppUtils {
      */
     public static void sendBroadcastToVrShell(Context context, Intent intent) {
         Log.i(TAG, "sendBroadcastToVRShell{" + intent.toString() + "}");
-        List<ResolveInfo> shells = queryIntentActivities2(context, new Intent(ACTION_VRSHELL), 0x0);
+        List<ResolveInfo> shells = queryIntentActivities(context, new Intent(ACTION_VRSHELL), 0x0);
         if (shells.size() == 0) {
             Log.e(TAG, "Don't find matched app!");
             return;
@@ -468,7 +468,7 @@ public class AppUtils {
     // Chooses between the VR shell and a display based on app type, PUI flag and the vrshell launch property.
     public static void startIntentSmart(Context context, Intent intent) {
         // GET_META_DATA is needed so the app type and PUI flag can be read.
-        List<ResolveInfo> resolveInfoList = queryIntentActivities2(context, intent, PackageManager.GET_META_DATA);
+        List<ResolveInfo> resolveInfoList = queryIntentActivities(context, intent, PackageManager.GET_META_DATA);
         if (resolveInfoList.size() == 0) {
             Log.e(TAG, "Don't find matched app!");
             return;

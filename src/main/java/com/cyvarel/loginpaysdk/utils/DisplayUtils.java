@@ -45,7 +45,7 @@ public class DisplayUtils {
         return type;
     }
 
-    public static Display[] getDisplays2(Context context) {
+    public static Display[] getDisplays(Context context) {
         DisplayManager displayManager = (DisplayManager)context.getSystemService(Context.DISPLAY_SERVICE);
         return displayManager.getDisplays();
     }
@@ -82,7 +82,7 @@ public class DisplayUtils {
      * Returns the first built-in display, or null when none is reported.
      */
     public static Display getBuiltInDisplay(Context context) {
-        Display[] displays = getDisplays2(context);
+        Display[] displays = getDisplays(context);
         for (Display display : displays) {
             if (getDisplayType(display) == TYPE_BUILT_IN) {
                 return display;
@@ -97,7 +97,7 @@ public class DisplayUtils {
      */
     public static int getBuiltInDisplayId(Context context) {
         int displayId = Display.DEFAULT_DISPLAY;
-        Display[] displays = getDisplays2(context);
+        Display[] displays = getDisplays(context);
         for (Display display : displays) {
             if (getDisplayType(display) == TYPE_BUILT_IN) {
                 displayId = display.getDisplayId();
@@ -113,7 +113,7 @@ public class DisplayUtils {
      */
     public static Display getShellDisplay(Context context) {
         Display ret = null;
-        Display[] displays = getDisplays2(context);
+        Display[] displays = getDisplays(context);
         for (Display display : displays) {
             if (getDisplayType(display) == TYPE_VIRTUAL) {
                 String name = display.getName();
@@ -132,7 +132,7 @@ public class DisplayUtils {
      */
     public static int getShellDisplayId(Context context) {
         int id = -1;
-        Display[] displays = getDisplays2(context);
+        Display[] displays = getDisplays(context);
         for (Display display : displays) {
             if (getDisplayType(display) == TYPE_VIRTUAL) {
                 String name = display.getName();

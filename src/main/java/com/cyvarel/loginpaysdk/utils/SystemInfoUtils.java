@@ -87,7 +87,7 @@ public class SystemInfoUtils {
     /**
      * 获取语言
      */
-    public static String getLanguage3() {
+    public static String getLanguage() {
         Locale locale = Locale.getDefault();
         return locale.getLanguage();
     }
@@ -95,7 +95,7 @@ public class SystemInfoUtils {
     /**
      * 获取国家码
      */
-    public static String getCountry3() {
+    public static String getCountry() {
         Locale locale = Locale.getDefault();
         // May be empty if the default locale has no country.
         return locale.getCountry();

@@ -34,7 +34,7 @@ public class SystemUtils {
         return result;
     }
 
-    public static String getCountry2() {
+    public static String getCountry() {
         return Locale.getDefault().getCountry();
     }
 
@@ -166,7 +166,7 @@ public class SystemUtils {
         return SystemUtils.getSystemProperty("ro.pvr.internal.version", "unknown");
     }
 
-    public static String getLanguage2() {
+    public static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 
