@@ -50,8 +50,8 @@ public class Utility {
 
 
     public static boolean checkPermissions(Context context, String permission) {
-        PackageManager localPackageManager = context.getPackageManager();
-        return localPackageManager.checkPermission(permission, context.getPackageName()) == 0;
+        PackageManager packageManager = context.getPackageManager();
+        return packageManager.checkPermission(permission, context.getPackageName()) == 0;
     }
 
     public static String createSign(Map<String, Object> params, String appSecret) throws UnsupportedEncodingException {
@@ -127,17 +127,17 @@ public class Utility {
         return params;
     }
 
-    public static int dip2px(Context paramContext, float paramFloat) {
-        return (int) (paramFloat * paramContext.getResources().getDisplayMetrics().density + 0.5F);
+    public static int dip2px(Context context, float dipValue) {
+        return (int) (dipValue * context.getResources().getDisplayMetrics().density + 0.5F);
     }
 
     public static String generateGUID() {
         return UUID.randomUUID().toString().replace("-", "");
     }
 
-    public static String generateUA(Context paramContext) {
-        String str = "0031405000";
-        return Build.MANUFACTURER + '-' + Build.MODEL + '_' + Build.VERSION.RELEASE + "_picosdk_" + str.replaceAll("\\s+", "_") + "_android";
+    public static String generateUA(Context context) {
+        String sdkVersion = "0031405000";
+        return Build.MANUFACTURER + '-' + Build.MODEL + '_' + Build.VERSION.RELEASE + "_picosdk_" + sdkVersion.replaceAll("\\s+", "_") + "_android";
     }
 
     public static String generateUAAid(Context context) {
@@ -176,9 +176,9 @@ public class Utility {
     public static String getAppKey(Context context) {
         String appKey = "";
         try {
-            ApplicationInfo localApplicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
-            if (localApplicationInfo != null) {
-                appKey = localApplicationInfo.metaData.getString("key");
+            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+            if (applicationInfo != null) {
+                appKey = applicationInfo.metaData.getString("key");
                 if (appKey == null) {
                     LogUtil.e(TAG + "-Key", "Could not read NEST_APPKEY meta-data from AndroidManifest.xml.");
                 }
@@ -189,16 +189,16 @@ public class Utility {
         return appKey;
     }
 
-    public static String getAppKey(Context paramContext, String key) {
+    public static String getAppKey(Context context, String key) {
         String appKey = "";
         if (!TextUtils.isEmpty(LPConfigure.checkKey(key))) {
             //开发者自行set的时候，我们会直接读取开发者set的key。
             return LPConfigure.checkKey(key);
         }
         try {
-            ApplicationInfo localApplicationInfo = paramContext.getPackageManager().getApplicationInfo(paramContext.getPackageName(), 128);
-            if (localApplicationInfo != null) {
-                Object obj = localApplicationInfo.metaData.get(key);
+            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+            if (applicationInfo != null) {
+                Object obj = applicationInfo.metaData.get(key);
                 if (obj != null) {
                     appKey = obj.toString();
                 }
@@ -208,8 +208,8 @@ public class Utility {
                     appKey = appKey.trim();
                 }
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return appKey;
     }
@@ -249,14 +249,14 @@ public class Utility {
 
     public static String getModelName() {
         String modelNameByNew;
-        String modelNameByOld;
+        String modelName;
         modelNameByNew = SystemInfoUtils.getSystemProperty("pxr.vendorhw.product.model", "");
         if (!TextUtils.isEmpty(modelNameByNew)) {
-            modelNameByOld = modelNameByNew;
+            modelName = modelNameByNew;
         } else {
-            modelNameByOld = Build.MODEL;
+            modelName = Build.MODEL;
         }
-        return modelNameByOld;
+        return modelName;
     }
 
     /*
@@ -289,10 +289,10 @@ public class Utility {
     public static String getProperties() {
         Runtime runtime = Runtime.getRuntime();
         Process proc = null;
-        String paramString = "getprop pico";
+        String command = "getprop pico";
         BufferedReader bufferedReader = null;
         try {
-            proc = runtime.exec(paramString);
+            proc = runtime.exec(command);
             InputStream inputStream = proc.getInputStream();
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
 
@@ -384,7 +384,7 @@ public class Utility {
                 return false;
             }
             return true;
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return true;
     }
@@ -428,18 +428,18 @@ public class Utility {
     /*
     * 通过传入的uri启动用户中心的详情界面
     * */
-    public static void openUserCenterActivity(Context context, String systemSn, Bundle paramBundle) {
+    public static void openUserCenterActivity(Context context, String uri, Bundle extras) {
         try {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
 
             intent.putExtra("userCenter_appPackage", context.getPackageName());
 
-            intent.setData(Uri.parse(systemSn));
+            intent.setData(Uri.parse(uri));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtras(paramBundle);
+            intent.putExtras(extras);
             context.startActivity(intent);
-        } catch (ActivityNotFoundException localActivityNotFoundException) {
+        } catch (ActivityNotFoundException e) {
         }
     }
 
