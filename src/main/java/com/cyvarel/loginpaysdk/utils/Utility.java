@@ -51,7 +51,7 @@ public class Utility {
 
     public static boolean checkPermissions(Context context, String permission) {
         PackageManager packageManager = context.getPackageManager();
-        return packageManager.checkPermission(permission, context.getPackageName()) == 0;
+        return packageManager.checkPermission(permission, context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static String createSign(Map<String, Object> params, String appSecret) throws UnsupportedEncodingException {
@@ -176,7 +176,7 @@ public class Utility {
     public static String getAppKey(Context context) {
         String appKey = "";
         try {
-            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (applicationInfo != null) {
                 appKey = applicationInfo.metaData.getString("key");
                 if (appKey == null) {
@@ -196,7 +196,7 @@ public class Utility {
             return LPConfigure.checkKey(key);
         }
         try {
-            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (applicationInfo != null) {
                 Object obj = applicationInfo.metaData.get(key);
                 if (obj != null) {
