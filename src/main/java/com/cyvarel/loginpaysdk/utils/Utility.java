@@ -367,8 +367,7 @@ public class Utility {
 
 
     public static long getTime() {
-        long millis = NtpUtil.getTime();
-        return millis;
+        return NtpUtil.getTime();
     }
 
     /*
