@@ -37,10 +37,10 @@ public class PaypalPay implements PayHandler {
      * own order to openBrowser.
      */
     private PayOrder pendingOrder;
-    void openBrowser(Context context, String payParams, PayOrder order) {
+    void openBrowser(Context context, String payUrl, PayOrder order) {
 
         Intent intent = new Intent(context, PayBrowserActivity.class);
-        intent.putExtra(PayPalBrowserController.KEY_URL, payParams);
+        intent.putExtra(PayPalBrowserController.KEY_URL, payUrl);
         intent.putExtra("outTradeNo", order.getBusinessOrder());
         // The context passed in is PayManager's application context, not an Activity, and starting
         // an activity from it requires this flag.
