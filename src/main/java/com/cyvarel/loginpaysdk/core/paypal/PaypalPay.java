@@ -41,7 +41,7 @@ public class PaypalPay implements PayHandler {
 
         Intent intent = new Intent(context, PayBrowserActivity.class);
         intent.putExtra(PayPalBrowserController.KEY_URL, payUrl);
-        intent.putExtra("outTradeNo", order.getBusinessOrder());
+        intent.putExtra(PayPalBrowserController.KEY_OUT_TRADE_NO, order.getBusinessOrder());
         // The context passed in is PayManager's application context, not an Activity, and starting
         // an activity from it requires this flag.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
