@@ -37,11 +37,11 @@ public class InterfaceParamsVerify {
      * 验证支付回调 url
      */
     private static void verifyPayUrl(Context context) {
-        String readFile = ConfigReader.read(STORE_KEY, PAYPAL_CB_URL_KEY, context.getContentResolver());
+        String payCallbackUrl = ConfigReader.read(STORE_KEY, PAYPAL_CB_URL_KEY, context.getContentResolver());
         // A null or empty read keeps the existing callback URL.
-        if (!TextUtils.isEmpty(readFile)) {
+        if (!TextUtils.isEmpty(payCallbackUrl)) {
             LogUtil.d(TAG, "Pay --> GetUrlWithSuffix is success");
-            NetConstants.PAYPAL_CB_URL = readFile;
+            NetConstants.PAYPAL_CB_URL = payCallbackUrl;
         }
     }
 
