@@ -104,9 +104,9 @@ public class SystemInfoUtils {
     /**
      * 获取产销区
      */
-    public static String getRegion(Context mContext) {
+    public static String getRegion(Context context) {
         // An unset or empty setting is treated as "CN".
-        String region = getGlobalString(mContext, "user_settings_initialized");
+        String region = getGlobalString(context, "user_settings_initialized");
         return TextUtils.isEmpty(region) ? "CN" : region;
     }
 
