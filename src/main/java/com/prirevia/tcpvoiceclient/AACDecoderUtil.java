@@ -71,7 +71,7 @@ public class AACDecoderUtil {
     /**
      * Decodes one AAC frame and plays the decoded PCM directly.
      */
-    public void decode(byte[] bytes, int readBytes, int timeOut) {
+    public void decode(byte[] bytes, int offset, int length) {
 
         ByteBuffer[] inputBuffers = mDecoder.getInputBuffers();
         ByteBuffer[] outputBuffers = mDecoder.getOutputBuffers();
@@ -80,10 +80,9 @@ public class AACDecoderUtil {
             if (inputBufIndex >= 0) {
                 ByteBuffer inputBuf = inputBuffers[inputBufIndex];
                 inputBuf.clear();
-                // Queues timeOut bytes starting at index readBytes. Here timeOut is a length, not
-                // a wait.
-                inputBuf.put(bytes, readBytes, timeOut);
-                mDecoder.queueInputBuffer(inputBufIndex, 0, timeOut, 0, 0);
+                // Queues length bytes starting at index offset.
+                inputBuf.put(bytes, offset, length);
+                mDecoder.queueInputBuffer(inputBufIndex, 0, length, 0, 0);
             }
 
             Thread.sleep(5);
@@ -112,7 +111,7 @@ public class AACDecoderUtil {
         }
     }
 
-    public void decode3(byte[] bytes, int readBytes, int timeOut) {
+    public void decode3(byte[] bytes, int offset, int length) {
 
         try {
             int inputBufIndex = mDecoder.dequeueInputBuffer(20);
@@ -122,8 +121,8 @@ public class AACDecoderUtil {
             // Returns without queuing if no input buffer is free within 20 µs.
             ByteBuffer inputBuf = mDecoder.getInputBuffer(inputBufIndex);
             inputBuf.clear();
-            inputBuf.put(bytes, readBytes, timeOut);
-            mDecoder.queueInputBuffer(inputBufIndex, 0, timeOut, 0, 0);
+            inputBuf.put(bytes, offset, length);
+            mDecoder.queueInputBuffer(inputBufIndex, 0, length, 0, 0);
 
             Log.e("AAC decoder",getmicTime()+"！！！！！！！！！！！！！！！入队一帧音频包");
             MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
@@ -138,17 +137,17 @@ public class AACDecoderUtil {
                 byte[] outData = new byte[bufferInfo.size];
                 outputBuffer.get(outData);
                 outputBuffer.clear();
-               mmmmcount++;
+               playedCount++;
 
-                Long xca = getmicTime();
+                Long playStart = getmicTime();
                 mPlayer.playAudioTrack(outData, 0, outData.length);
-                Log.e("MyAudioTrack",getmicTime()/1000 + " ------- 结束播放pcm: " +(getmicTime()-xca)/1000.0F);
+                Log.e("MyAudioTrack",getmicTime()/1000 + " ------- 结束播放pcm: " +(getmicTime()-playStart)/1000.0F);
 
                 mDecoder.releaseOutputBuffer(outputBufferIndex, false);
                 outputBufferIndex = mDecoder.dequeueOutputBuffer(bufferInfo, 20);
             }
-            if( mmmmcount > 1000){
-                mmmmcount =0;
+            if( playedCount > 1000){
+                playedCount =0;
             }
         } catch (Exception  e) {
             Log.e("AACDecoderUtil", e.toString());
@@ -156,7 +155,7 @@ public class AACDecoderUtil {
         }
     }
 
-    int mmmmcount = 0;
+    int playedCount = 0;
     public int getCount(){
         return count;
     }
@@ -188,15 +187,15 @@ public class AACDecoderUtil {
      * nanoTime. For a nanoTime of 123456789, 123456 - 123000 = 456 µs is added.
      */
     public Long  getmicTime(){
-        Long cutt = System.currentTimeMillis()*1000;
-        Long wtt =System.nanoTime();
-        Long wttt =wtt/1000-wtt/1000000*1000;
-        cutt= cutt+wttt;
-        return cutt;
+        Long micros = System.currentTimeMillis()*1000;
+        Long nanos =System.nanoTime();
+        Long subMilliMicros =nanos/1000-nanos/1000000*1000;
+        micros= micros+subMilliMicros;
+        return micros;
     }
 
     /////////////////////////////////////////////////////////////////////////////////////////////
-    public void decode3In(byte[] bytes, int readBytes, int timeOut) {
+    public void decode3In(byte[] bytes, int offset, int length) {
 
         try {
             // Waits up to 500 µs for an input buffer. If none is free, the frame is dropped, and
@@ -205,8 +204,8 @@ public class AACDecoderUtil {
             if (inputBufIndex >= 0) {
                 ByteBuffer inputBuf = mDecoder.getInputBuffer(inputBufIndex);
                 inputBuf.clear();
-                inputBuf.put(bytes, readBytes, timeOut);
-                mDecoder.queueInputBuffer(inputBufIndex, 0, timeOut, 0, 0);
+                inputBuf.put(bytes, offset, length);
+                mDecoder.queueInputBuffer(inputBufIndex, 0, length, 0, 0);
                 inCount++;
             }
         } catch (Exception  e) {
@@ -303,8 +302,8 @@ public class AACDecoderUtil {
                 lastPCM = audioData;
                 // A dropped frame is still polled and kept as lastPCM, so later repeats use it.
                 // throwCount keeps counting when oneThrowCount changes.
-                boolean xcaxxxxx = doThrow && ++throwCount % oneThrowCount == 0;
-                if (!xcaxxxxx) {
+                boolean dropFrame = doThrow && ++throwCount % oneThrowCount == 0;
+                if (!dropFrame) {
                     mPlayer.playAudioTrack(audioData.data, 0, audioData.readSize);
                     Log.d("mDataQueue", getmicTime() / 1000 + " ------- 播放PCM包队列剩余: " + (size - 1));
                     if (mPlayerInterface != null) {
@@ -321,32 +320,32 @@ public class AACDecoderUtil {
             }
 
             // Estimated queue depth after this poll, based on the size read before it.
-            int x =  size -1;
+            int queued =  size -1;
             // Dropping turns on above 10 and off below 8, which also resets the rate. From 8 to 10
             // the current state is kept.
-            if (x > 10) {
+            if (queued > 10) {
                 doThrow = true;
             }
-            if (x < 8) {
+            if (queued < 8) {
                 doThrow = false;
                 oneThrowCount = 20;
                 throwCount = 0;
             }
-            // Drops every xx-th frame: a depth of 16 or more drops every 2nd, 14 or 15 every 5th,
+            // Drops every throwEvery-th frame: a depth of 16 or more drops every 2nd, 14 or 15 every 5th,
             // 13 every 10th, and 11 or 12 every 15th. While dropping, the rate only tightens until
             // the depth falls below 8.
-            int xx = 20;
-            if (x > 15) {
-                xx = 2;
-            } else if (x > 13) {
-                xx = 5;
-            } else if (x > 12) {
-                xx = 10;
-            } else if (x > 10) {
-                xx = 15;
+            int throwEvery = 20;
+            if (queued > 15) {
+                throwEvery = 2;
+            } else if (queued > 13) {
+                throwEvery = 5;
+            } else if (queued > 12) {
+                throwEvery = 10;
+            } else if (queued > 10) {
+                throwEvery = 15;
             }
-            if (doThrow && xx < oneThrowCount) {
-                oneThrowCount = xx;
+            if (doThrow && throwEvery < oneThrowCount) {
+                oneThrowCount = throwEvery;
             }
 
         } catch (Exception  e) {

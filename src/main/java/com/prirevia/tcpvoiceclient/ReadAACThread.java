@@ -106,7 +106,6 @@ public class ReadAACThread extends Thread {
                             int phase = duo % interV;
                         }
                         lastAacdata = accData;
-                        // Offset 0 and readSize are passed as decode3In's readBytes and timeOut.
                         audioUtil.decode3In(accData.data, 0, lastAacdata.readSize);
                     }
                     int x = mAACDataQueue.size();
