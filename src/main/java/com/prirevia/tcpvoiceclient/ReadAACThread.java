@@ -94,41 +94,41 @@ public class ReadAACThread extends Thread {
         try{Thread.sleep(1000);}catch (Exception e){}
             try {
                 fos = new FileOutputStream(file);
-                int interV = 20,duo = 0;
+                int interV = 20,playedFrames = 0;
                 boolean canPlay =false;
                 while (!isFinish) {
                     // The 500 ms wait lets the loop see isFinish even when no frames arrive.
-                    AudioData accData = mAACDataQueue.poll(500, TimeUnit.MILLISECONDS);
-                    if (accData != null){
-                        fos.write(accData.data,0,accData.readSize);
+                    AudioData aacData = mAACDataQueue.poll(500, TimeUnit.MILLISECONDS);
+                    if (aacData != null){
+                        fos.write(aacData.data,0,aacData.readSize);
                         if (canPlay) {
-                            duo++;
-                            int phase = duo % interV;
+                            playedFrames++;
+                            int phase = playedFrames % interV;
                         }
-                        lastAacdata = accData;
-                        audioUtil.decode3In(accData.data, 0, lastAacdata.readSize);
+                        lastAacdata = aacData;
+                        audioUtil.decode3In(aacData.data, 0, lastAacdata.readSize);
                     }
-                    int x = mAACDataQueue.size();
-                    if (x > 4) {
+                    int queued = mAACDataQueue.size();
+                    if (queued > 4) {
                         canPlay = true;
                     }
-                    if (x < 2) {
+                    if (queued < 2) {
                         interV = 20;
                         canPlay = false;
-                        duo = 0;
+                        playedFrames = 0;
                     }
-                    int xx = 20;
-                    if (x > 16) {
-                        xx = 2;
-                    } else if (x > 14) {
-                        xx = 5;
-                    } else if (x > 12) {
-                        xx = 10;
-                    } else if (x > 10) {
-                        xx = 15;
+                    int newInterval = 20;
+                    if (queued > 16) {
+                        newInterval = 2;
+                    } else if (queued > 14) {
+                        newInterval = 5;
+                    } else if (queued > 12) {
+                        newInterval = 10;
+                    } else if (queued > 10) {
+                        newInterval = 15;
                     }
-                    if (canPlay && xx < interV) {
-                        interV = xx;
+                    if (canPlay && newInterval < interV) {
+                        interV = newInterval;
                     }
                 }
             } catch (Exception e) {
