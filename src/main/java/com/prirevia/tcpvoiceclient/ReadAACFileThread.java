@@ -41,48 +41,48 @@ public class ReadAACFileThread extends Thread {
 
             try {
                 fis = new FileInputStream(file);
-                byte[] temp = new byte[FRAME_MAX_LEN];
-                byte[] temp2 = new byte[10*1024];
+                byte[] buffer = new byte[FRAME_MAX_LEN];
+                byte[] chunk = new byte[10*1024];
                 int len;
                 int curPos = 0;
-                int aimPos = -1;
+                int headPos = -1;
                 long time = System.currentTimeMillis();
                 while (!isFinish) {
                     // Reading ends the first time no bytes are available: after a 2 s pause the
                     // loop finishes.
                     if (fis.available() > 0) {
-                        len = fis.read(temp2);
+                        len = fis.read(chunk);
                         if (curPos + len < FRAME_MAX_LEN) {
-                            System.arraycopy(temp2, 0, temp, curPos, len);
+                            System.arraycopy(chunk, 0, buffer, curPos, len);
                             curPos = curPos + len;
-                            aimPos = findHead(temp, 0, curPos);
-                            while (aimPos >= 0 && isHead(temp, aimPos)) {
+                            headPos = findHead(buffer, 0, curPos);
+                            while (headPos >= 0 && isHead(buffer, headPos)) {
                                 // A frame runs from one header to the next. The search skips
                                 // FRAME_MIN_LEN bytes, so a header within 50 bytes is not taken as
                                 // a boundary.
-                                int nextHead = findHead(temp, aimPos + FRAME_MIN_LEN, curPos);
-                                if (nextHead > 0 && isHead(temp, nextHead)) {
+                                int nextHead = findHead(buffer, headPos + FRAME_MIN_LEN, curPos);
+                                if (nextHead > 0 && isHead(buffer, nextHead)) {
                                     count++;
-                                    byte[] frame = subByte(temp, aimPos, nextHead - aimPos);
+                                    byte[] frame = subByte(buffer, headPos, nextHead - headPos);
                                     readAACThread.putAccData(0,frame);
                                     try {
-                                        byte[] tmp = new byte[0];
+                                        byte[] tail = new byte[0];
                                         try{
                                             // Moves the unread tail to the front so the next
                                             // search starts at 0.
-                                            tmp = Arrays.copyOfRange(temp,nextHead,curPos);
-                                        System.arraycopy(tmp, 0, temp, 0, tmp.length);
-                                        }catch (Exception lv){
+                                            tail = Arrays.copyOfRange(buffer,nextHead,curPos);
+                                        System.arraycopy(tail, 0, buffer, 0, tail.length);
+                                        }catch (Exception e){
 
                                         }
-                                        curPos = tmp.length;
+                                        curPos = tail.length;
                                     } catch (Exception e) { }
                                     // Paces frames to PRE_FRAME_TIME apart.
                                     sleepThread(time, System.currentTimeMillis());
                                     time = System.currentTimeMillis();
-                                    aimPos = findHead(temp, 0, curPos);
+                                    headPos = findHead(buffer, 0, curPos);
                                 } else {
-                                    aimPos = -1;
+                                    headPos = -1;
                                 }
                             }
                         } else {
@@ -96,9 +96,9 @@ public class ReadAACFileThread extends Thread {
                             e.printStackTrace();
                         }
                         // The last frame has no next header to close it: it runs to the end.
-                        aimPos = findHead(temp, 0, curPos);
-                        if (aimPos >= 0) {
-                            readAACThread.putAccData(0, subByte(temp, aimPos, curPos - aimPos));
+                        headPos = findHead(buffer, 0, curPos);
+                        if (headPos >= 0) {
+                            readAACThread.putAccData(0, subByte(buffer, headPos, curPos - headPos));
                         }
                         isFinish = true;
                     }
