@@ -60,9 +60,9 @@ public class MyAudioTrack {
      */
 
     int wrcount = 0;
-    byte[] datapre;
-    int tmpoffset = 0;
-    int tmplength =0;
+    byte[] lastData;
+    int lastOffset = 0;
+    int lastLength =0;
     /**
      * In stream mode the write blocks, so callers are paced by playback. Null or empty data is
      * skipped, and write errors are logged and the data lost.
@@ -77,12 +77,12 @@ public class MyAudioTrack {
               wrcount =0;
                  SimpleDateFormat formatx = new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss SSS");
                  String dateStringx = formatx.format(new Date());
-                 mAudioTrack.write(datapre, tmpoffset, 10);
+                 mAudioTrack.write(lastData, lastOffset, 10);
                  return;
         }
-                 datapre =data;
-                 tmpoffset =offset;
-                 tmplength =length;
+                 lastData =data;
+                 lastOffset =offset;
+                 lastLength =length;
                  mAudioTrack.write(data, offset, length);
         } catch (Exception e) {
             Log.e("MyAudioTrack", "AudioTrack Exception : " + e.toString());
