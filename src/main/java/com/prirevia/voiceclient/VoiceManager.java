@@ -90,13 +90,13 @@ public class VoiceManager {
     protected void onCreate() {
         isRecord = false;
         initManager();
-        int mAudioSessionId = AacRecorder.getInstance()
+        int audioSessionId = AacRecorder.getInstance()
                 .getAudioSessionId();
-        mReadACCThread = new ReadAACThread(getActivity().getExternalFilesDir(null) + "/revFromServer.aac", mAudioSessionId);
+        mReadAACThread = new ReadAACThread(getActivity().getExternalFilesDir(null) + "/revFromServer.aac", audioSessionId);
 
 
 
-        mReadACCThread.setmPlayerInterface(new PlayerInterface() {
+        mReadAACThread.setmPlayerInterface(new PlayerInterface() {
             @Override
             public void onMessage(String logString) {
                 if (mRevCount % 150 == 0) {
@@ -113,7 +113,7 @@ public class VoiceManager {
                 }
             }
         });
-        mReadACCThread.start();
+        mReadAACThread.start();
     }
 
 
@@ -299,9 +299,9 @@ public class VoiceManager {
             }
 
             if (mSendManager != null && data.getHeadBytes()[0] == (byte) 1) {
-                String isReConnect = new String(data.getBodyBytes(), Charset.forName("utf-8"));
+                String loginReply = new String(data.getBodyBytes(), Charset.forName("utf-8"));
                 try {
-                    JSONObject jsonObject = new JSONObject(isReConnect);
+                    JSONObject jsonObject = new JSONObject(loginReply);
                     int res = jsonObject.getInt("ret");
                     if (res == 0) {
                         mToken = jsonObject.getString("token");
@@ -311,7 +311,7 @@ public class VoiceManager {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                logRece(isReConnect);
+                logRece(loginReply);
             }else if (mSendManager != null && data.getHeadBytes()[0] == (byte) 2) {
                 mSendManager.send(mKongReplyData3);
             }
@@ -323,16 +323,16 @@ public class VoiceManager {
                 if (data.getBodyBytes() == null || data.getBodyBytes().length < 8) {
                     return;
                 }
-                long textTime = bytesToLong(data.getBodyBytes(), 0, true);
+                long syncTime = bytesToLong(data.getBodyBytes(), 0, true);
 
-                mCurrentServerTime = textTime;
+                mCurrentServerTime = syncTime;
                 mCurrentTime = getmicTime();
 
 
-                logRece("同步时间请求:" + textTime);
+                logRece("同步时间请求:" + syncTime);
 
 
-                byte[] serverTimeBytes = longToBytes(textTime, false);
+                byte[] serverTimeBytes = longToBytes(syncTime, false);
 
 
                 long serverTime = bytesToLong(serverTimeBytes, 0, false);
@@ -340,9 +340,9 @@ public class VoiceManager {
                 mSendManager.send(mSyncTimeReplyData5);
             }else if (mSendManager != null && data.getHeadBytes()[0] == (byte) 6) {
 
-                long newT = getmicTime() - mCurrentTime + mCurrentServerTime;
+                long serverNow = getmicTime() - mCurrentTime + mCurrentServerTime;
 
-                mSendManager.send(new AudioFormatReplyData7(newT));
+                mSendManager.send(new AudioFormatReplyData7(serverNow));
             }
             else {
                 String msg = new String(data.getBodyBytes(), Charset.forName("utf-8"));
@@ -361,8 +361,8 @@ public class VoiceManager {
                         && (mSendManager == null || (mSendManager != null && data.parse()[0] != (byte) 8))) {
 
 
-                    byte[] bb = subByte(data.parse(), 5, data.parse().length - 5);
-                    String send = new String(bb, Charset.forName("utf-8"));
+                    byte[] body = subByte(data.parse(), 5, data.parse().length - 5);
+                    String send = new String(body, Charset.forName("utf-8"));
                     logSend(send);
                 }
             }
@@ -390,20 +390,20 @@ public class VoiceManager {
     }
 
 
-    private ReadAACThread mReadACCThread;
+    private ReadAACThread mReadAACThread;
     String mToken = "";
 
     private KongData2 mKongData2 = new KongData2();
     private KongReplyData3 mKongReplyData3 = new KongReplyData3();
     private SyncTimeReplyData5 mSyncTimeReplyData5 = new SyncTimeReplyData5();
 
-    public void conect_OnClick(String mIP2, String mPort2, String mUserName2, String mRoomName2, String mRoomPass2, int mDeviceType2) {
-        this.mIP = mIP2;
-        this.mPort = mPort2;
-        this.mUserName = mUserName2;
-        this.mRoomName = mRoomName2;
-        this.mRoomPass = mRoomPass2;
-        this.mDeviceType = mDeviceType2;
+    public void conect_OnClick(String ip, String port, String userName, String roomName, String roomPass, int deviceType) {
+        this.mIP = ip;
+        this.mPort = port;
+        this.mUserName = userName;
+        this.mRoomName = roomName;
+        this.mRoomPass = roomPass;
+        this.mDeviceType = deviceType;
 
         if (mSendManager == null)
         {
@@ -453,9 +453,9 @@ public class VoiceManager {
             }
 
             if (mRevManager != null && data.getHeadBytes()[0] == (byte) 1) {
-                String isReConnect = new String(data.getBodyBytes(), Charset.forName("utf-8"));
+                String loginReply = new String(data.getBodyBytes(), Charset.forName("utf-8"));
                 try {
-                    JSONObject jsonObject = new JSONObject(isReConnect);
+                    JSONObject jsonObject = new JSONObject(loginReply);
                     int res = jsonObject.getInt("ret");
                     if (res == 0) {
                         mToken = jsonObject.getString("token");
@@ -463,7 +463,7 @@ public class VoiceManager {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                logRece(isReConnect);
+                logRece(loginReply);
             }else if (mRevManager != null && data.getHeadBytes()[0] == (byte) 2) {
                 mRevManager.send(mKongReplyData3);
             }
@@ -475,16 +475,16 @@ public class VoiceManager {
                 if (data.getBodyBytes() == null || data.getBodyBytes().length < 8) {
                     return;
                 }
-                long textTime = bytesToLong(data.getBodyBytes(), 0, true);
+                long syncTime = bytesToLong(data.getBodyBytes(), 0, true);
 
-                mCurrentServerTime = textTime;
+                mCurrentServerTime = syncTime;
                 mCurrentTime = getmicTime();
 
 
-                logRece("同步时间请求:" + textTime);
+                logRece("同步时间请求:" + syncTime);
 
 
-                byte[] serverTimeBytes = longToBytes(textTime, false);
+                byte[] serverTimeBytes = longToBytes(syncTime, false);
 
 
                 long serverTime = bytesToLong(serverTimeBytes, 0, false);
@@ -492,9 +492,9 @@ public class VoiceManager {
                 mRevManager.send(mSyncTimeReplyData5);
             }else if (mRevManager != null && data.getHeadBytes()[0] == (byte) 6) {
 
-                long newT = getmicTime() - mCurrentTime + mCurrentServerTime;
+                long serverNow = getmicTime() - mCurrentTime + mCurrentServerTime;
 
-                mRevManager.send(new AudioFormatReplyData7(newT));
+                mRevManager.send(new AudioFormatReplyData7(serverNow));
             }
             else if (mRevManager != null && data.getHeadBytes()[0] == (byte) 8) {
 
@@ -505,10 +505,10 @@ public class VoiceManager {
                 mRevCount++;
                 Log.e("主窗体", String.format("——————————————————————————收到一帧音频长度%d  时间戳：%d  共接收个数：%d", data.getBodyBytes().length, pts, mRevCount));
 
-                byte[] decode = subByte(data.getBodyBytes(), 8, data.getBodyBytes().length - 8);
+                byte[] aacFrame = subByte(data.getBodyBytes(), 8, data.getBodyBytes().length - 8);
 
-                if (mReadACCThread != null) {
-                    mReadACCThread.putAccData(pts, decode);
+                if (mReadAACThread != null) {
+                    mReadAACThread.putAccData(pts, aacFrame);
                 }
 
 
@@ -530,8 +530,8 @@ public class VoiceManager {
                         && (mSendManager == null || (mSendManager != null && data.parse()[0] != (byte) 3))
                         && (mSendManager == null || (mSendManager != null && data.parse()[0] != (byte) 8))) {
 
-                    byte[] bb = subByte(data.parse(), 5, data.parse().length - 5);
-                    String send = new String(bb, Charset.forName("utf-8"));
+                    byte[] body = subByte(data.parse(), 5, data.parse().length - 5);
+                    String send = new String(body, Charset.forName("utf-8"));
                     logSend(send);
                 }
             }
@@ -614,7 +614,7 @@ public class VoiceManager {
     long logHeadRevCount = 0;
     private void logHeadRev(final String log) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            String s = "接收(Receiving)  " + (new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss")).format(new Date()) + " " + log + " PCM队列剩余：" + mReadACCThread.audioUtil.mDataQueue.size();
+            String s = "接收(Receiving)  " + (new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss")).format(new Date()) + " " + log + " PCM队列剩余：" + mReadAACThread.audioUtil.mDataQueue.size();
 
             if ((++logHeadRevCount) % 3 == 0) {
                 if (mPluginCallback != null)
@@ -674,8 +674,8 @@ public class VoiceManager {
         }
 
         try {
-            if (mReadACCThread != null) {
-                mReadACCThread.doStop();
+            if (mReadAACThread != null) {
+                mReadAACThread.doStop();
             }
         } catch (Exception e) {
 
@@ -770,10 +770,10 @@ public class VoiceManager {
                 public void onHaveAAC(long currentTime, byte[] buffer,byte[] extraData) {
 
                     if (mSendManager != null && mSendManager.isConnect()) {
-                        long newT = currentTime - mCurrentTime + mCurrentServerTime;
-                        if (newT > mLastPts) {
+                        long pts = currentTime - mCurrentTime + mCurrentServerTime;
+                        if (pts > mLastPts) {
 
-                            mSendManager.send(new AudioData8(newT, buffer));
+                            mSendManager.send(new AudioData8(pts, buffer));
 
 
 
@@ -784,9 +784,9 @@ public class VoiceManager {
                             if (mSendCount % 150 == 0) {
                                 logSend(infoStr);
                             }
-                            mLastPts = newT;
+                            mLastPts = pts;
                         } else {
-                            Log.e("主窗体", String.format("时间戳倒退！！！！！！！！！！   %d ：%d", mLastPts, newT));
+                            Log.e("主窗体", String.format("时间戳倒退！！！！！！！！！！   %d ：%d", mLastPts, pts));
                         }
                     }
                 }
@@ -828,8 +828,8 @@ public class VoiceManager {
 
 
 
-    public void record(String path,int mchannelCount,int mSampleRateInHz,int mBitrate) {
-        startRecording(path,mchannelCount,mSampleRateInHz,mBitrate);
+    public void record(String path,int channelCount,int sampleRate,int bitRate) {
+        startRecording(path,channelCount,sampleRate,bitRate);
 
     }
 
@@ -842,9 +842,9 @@ public class VoiceManager {
     }
 
     public Long getmicTime() {
-        Long  TimeStamp = System.currentTimeMillis()*1000;
-        Long cpuTime = System.nanoTime();
-        return TimeStamp + (cpuTime-cpuTime/1000000*1000000)/1000;
+        Long  micros = System.currentTimeMillis()*1000;
+        Long nanos = System.nanoTime();
+        return micros + (nanos-nanos/1000000*1000000)/1000;
     }
 
     private PowerManager.WakeLock mWakeLock = null;
