@@ -231,7 +231,6 @@ public class AACDecoderUtil {
                     outputBuffer.get(outData);
                     outputBuffer.clear();
 
-                    Long xca = getmicTime();
 
 
 

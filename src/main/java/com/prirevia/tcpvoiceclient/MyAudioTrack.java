@@ -4,9 +4,6 @@ import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.util.Log;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 /**
  * Streams PCM to an AudioTrack using the sample rate, channel mask and encoding given.
  */
@@ -75,8 +72,6 @@ public class MyAudioTrack {
             wrcount++;
              if (wrcount == 0xffffffff )  {
               wrcount =0;
-                 SimpleDateFormat formatx = new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss SSS");
-                 String dateStringx = formatx.format(new Date());
                  mAudioTrack.write(lastData, lastOffset, 10);
                  return;
         }

@@ -4,7 +4,6 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.nio.ByteBuffer;
 import java.util.Arrays;
 
 /**
@@ -142,7 +141,6 @@ public class ReadAACFileThread extends Thread {
         if ((buffer[offset] & 0xFF) == 0xff && (buffer[offset + 1] & 0xFF) == 0xf1) {
             // 还要求第4字节为 0x80、第7字节为 0xFC，才认作帧头
             if ((buffer[offset+6] & 0xFF) == 0xfc && (buffer[offset+3] & 0xFF) == 0x80) {
-                System.arraycopy(buffer, offset, ByteBuffer.allocate(7).array(), 0, 7);
                 result = true;
             }
         }

@@ -4,7 +4,6 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.ByteBuffer;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -103,7 +102,6 @@ public class ReadAACThread extends Thread {
                         fos.write(aacData.data,0,aacData.readSize);
                         if (canPlay) {
                             playedFrames++;
-                            int phase = playedFrames % interV;
                         }
                         lastAacdata = aacData;
                         audioUtil.decode3In(aacData.data, 0, lastAacdata.readSize);
@@ -174,7 +172,6 @@ public class ReadAACThread extends Thread {
         if ((buffer[offset] & 0xFF) == 0xff && (buffer[offset + 1] & 0xFF) == 0xf1) {
             // 还要求第4字节为 0x80、第7字节为 0xFC，才认作帧头
             if ((buffer[offset+6] & 0xFF) == 0xfc && (buffer[offset+3] & 0xFF) == 0x80) {
-                System.arraycopy(buffer, offset, ByteBuffer.allocate(7).array(), 0, 7);
                 result = true;
             }
         }

@@ -332,11 +332,6 @@ public class VoiceManager {
                 logRece("同步时间请求:" + syncTime);
 
 
-                byte[] serverTimeBytes = longToBytes(syncTime, false);
-
-
-                long serverTime = bytesToLong(serverTimeBytes, 0, false);
-
                 mSendManager.send(mSyncTimeReplyData5);
             }else if (mSendManager != null && data.getHeadBytes()[0] == (byte) 6) {
 
@@ -483,11 +478,6 @@ public class VoiceManager {
 
                 logRece("同步时间请求:" + syncTime);
 
-
-                byte[] serverTimeBytes = longToBytes(syncTime, false);
-
-
-                long serverTime = bytesToLong(serverTimeBytes, 0, false);
 
                 mRevManager.send(mSyncTimeReplyData5);
             }else if (mRevManager != null && data.getHeadBytes()[0] == (byte) 6) {
