@@ -84,7 +84,6 @@ public class MyAudioTrack {
         }
     }
     public int getMinBufferSize() {
-        int min = AudioTrack.getMinBufferSize(mFrequency, mChannel, mSampBit);
-        return min;
+        return AudioTrack.getMinBufferSize(mFrequency, mChannel, mSampBit);
     }
 }

@@ -64,8 +64,6 @@ public class TestClass {
 
     public boolean ShowToast(String msg) {
 
-        final String content = msg;
-
         // This returns true at once. The background thread runs 8 rounds of about 2 seconds each,
         // one 1-second sleep before and one after the work.
         new Thread(new Runnable() {
@@ -111,7 +109,7 @@ public class TestClass {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(getActivity(), content + a2utmp, Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), msg + a2utmp, Toast.LENGTH_LONG).show();
                         }
                     });
 

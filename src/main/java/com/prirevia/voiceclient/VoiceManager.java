@@ -707,11 +707,10 @@ public class VoiceManager {
      * 以大端模式将byte[]转成int
      */
     public static int bytesToInt2(byte[] b, int start) {
-        int i = (b[start] & 0xFF) << 24 |
+        return (b[start] & 0xFF) << 24 |
                 (b[start + 1] & 0xFF) << 16 |
                 (b[start + 2] & 0xFF) << 8 |
                 b[start + 3] & 0xFF;
-        return i;
     }
 
 

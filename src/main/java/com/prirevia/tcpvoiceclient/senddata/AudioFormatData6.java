@@ -36,10 +36,9 @@ public class AudioFormatData6 implements ISendable {
          * 命令类型   包长度          音频数据的格式
          * */
         //  命令类型 命令长度   包内容数据
-        String contentdata = json;
         // The bytes come from the platform default charset, so the length counts encoded bytes,
         // not string characters.
-        byte[] dataarr = contentdata.getBytes(Charset.defaultCharset());
+        byte[] dataarr = json.getBytes(Charset.defaultCharset());
 
         ByteBuffer bb = ByteBuffer.allocate(1 + 4 + dataarr.length);
         bb.order(ByteOrder.LITTLE_ENDIAN);

@@ -38,10 +38,9 @@ public class AudioFormatReplyData7 implements ISendable {
          * 命令类型   包长度          包内容
          * */
         //  命令类型 命令长度   包内容数据
-        String contentdata = json;
         // The bytes come from the default charset, so the non-ASCII desc text takes more bytes
         // than characters, and the length counts the bytes.
-        byte[] dataarr = contentdata.getBytes(Charset.defaultCharset());
+        byte[] dataarr = json.getBytes(Charset.defaultCharset());
 
         ByteBuffer bb = ByteBuffer.allocate(1 + 4 + dataarr.length);
         bb.order(ByteOrder.LITTLE_ENDIAN);

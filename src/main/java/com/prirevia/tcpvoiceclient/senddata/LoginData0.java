@@ -41,10 +41,9 @@ public class LoginData0 implements ISendable {
          * 命令类型   包长度          包内容
          * */
         //  命令类型 命令长度   包内容数据
-        String contentdata = json;
         // The length counts default-charset bytes, not characters, so a room or user name with
         // non-ASCII text takes more bytes.
-        byte[] dataarr = contentdata.getBytes(Charset.defaultCharset());
+        byte[] dataarr = json.getBytes(Charset.defaultCharset());
 
         ByteBuffer bb = ByteBuffer.allocate(1 + 4 + dataarr.length);
         bb.order(ByteOrder.LITTLE_ENDIAN);
