@@ -129,7 +129,6 @@ public class VoiceManager {
         // 开始播放
 
         String path = getActivity().getExternalFilesDir(null) + "/myDemo.aac";
-        path = getActivity().getExternalFilesDir(null) + "/myDemo.aac";
         ReadAACFileThread mAACFileThread = new ReadAACFileThread(path);
         mAACFileThread.start();
 

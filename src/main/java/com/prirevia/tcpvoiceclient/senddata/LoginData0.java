@@ -47,13 +47,9 @@ public class LoginData0 implements ISendable {
 
         ByteBuffer bb = ByteBuffer.allocate(1 + 4 + dataarr.length);
         bb.order(ByteOrder.LITTLE_ENDIAN);
-        // These position() calls discard their results and do not change the buffer.
-        bb.position();
         bb.put((byte) 0);
-        bb.position();
         // The length covers only the JSON body. The 5-byte header is not included.
         bb.putInt(dataarr.length);
-        bb.position();
         bb.put(dataarr);
         return bb.array();
     }
