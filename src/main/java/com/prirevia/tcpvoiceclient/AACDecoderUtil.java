@@ -14,8 +14,8 @@ import java.util.concurrent.TimeUnit;
 public class AACDecoderUtil {
     private final static String TAG = "AACDecoderUtil";
     private MediaCodec mDecoder;
-    private static final int KEY_SAMPLE_RATE = 48000;
-    private static final int KEY_CHANNEL_COUNT = 2;
+    private static final int SAMPLE_RATE = 48000;
+    private static final int CHANNEL_COUNT = 2;
     private MyAudioTrack mPlayer;
     private int count = 0;
     private PlayerInterface mPlayerInterface;
@@ -40,14 +40,14 @@ public class AACDecoderUtil {
      * The track is created first, so it exists even when codec setup fails and false is returned.
      */
     public boolean prepare(int audioSessionID) {
-        mPlayer = new MyAudioTrack(KEY_SAMPLE_RATE, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT);
+        mPlayer = new MyAudioTrack(SAMPLE_RATE, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT);
         mPlayer.init(audioSessionID);
         try {
             mDecoder = MediaCodec.createDecoderByType(MediaFormat.MIMETYPE_AUDIO_AAC);
             MediaFormat format = new MediaFormat();
             format.setString(MediaFormat.KEY_MIME, "audio/mp4a-latm");
-            format.setInteger(MediaFormat.KEY_CHANNEL_COUNT, KEY_CHANNEL_COUNT);
-            format.setInteger(MediaFormat.KEY_SAMPLE_RATE, KEY_SAMPLE_RATE);
+            format.setInteger(MediaFormat.KEY_CHANNEL_COUNT, CHANNEL_COUNT);
+            format.setInteger(MediaFormat.KEY_SAMPLE_RATE, SAMPLE_RATE);
             format.setInteger(MediaFormat.KEY_BIT_RATE, 192000);
             // Input frames carry ADTS headers, as the readers split them.
             format.setInteger(MediaFormat.KEY_IS_ADTS, 1);
