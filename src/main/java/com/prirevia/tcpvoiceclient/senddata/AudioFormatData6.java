@@ -14,12 +14,12 @@ public class AudioFormatData6 implements ISendable {
     private String json = "";
 
     public AudioFormatData6(){
-        JSONObject factory = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            factory.put("codec_id", 0);
-            factory.put("sample", 48000);
-            factory.put("caiyang", 1024);
-            json = factory.toString();
+            jsonObject.put("codec_id", 0);
+            jsonObject.put("sample", 48000);
+            jsonObject.put("caiyang", 1024);
+            json = jsonObject.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -17,12 +17,12 @@ public class AudioFormatReplyData7 implements ISendable {
      * lastpts is written into the reply JSON next to the fixed ret and desc fields.
      */
     public AudioFormatReplyData7(long lastpts){
-        JSONObject factory = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            factory.put("ret", 0);
-            factory.put("desc", "成功");
-            factory.put("lastpts", lastpts);
-            json = factory.toString();
+            jsonObject.put("ret", 0);
+            jsonObject.put("desc", "成功");
+            jsonObject.put("lastpts", lastpts);
+            json = jsonObject.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -18,15 +18,15 @@ public class LoginData0 implements ISendable {
      * keys.
      */
     public LoginData0(String user, String roomname, String roompass, boolean socketcallback, int devicetype, String token) {
-        JSONObject factory = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            factory.put("user_name", user);
-            factory.put("room_name", roomname);
-            factory.put("room_pass", roompass);
-            factory.put("brecv", socketcallback);
-            factory.put("device_type", devicetype);
-            factory.put("token", token);
-            json = factory.toString();
+            jsonObject.put("user_name", user);
+            jsonObject.put("room_name", roomname);
+            jsonObject.put("room_pass", roompass);
+            jsonObject.put("brecv", socketcallback);
+            jsonObject.put("device_type", devicetype);
+            jsonObject.put("token", token);
+            json = jsonObject.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
