@@ -129,8 +129,8 @@ public class VoiceManager {
         // 开始播放
 
         String path = getActivity().getExternalFilesDir(null) + "/myDemo.aac";
-        ReadAACFileThread mAACFileThread = new ReadAACFileThread(path);
-        mAACFileThread.start();
+        ReadAACFileThread fileThread = new ReadAACFileThread(path);
+        fileThread.start();
 
         logSend(path);
     }
