@@ -198,7 +198,7 @@ public class UnityPlayerNativeActivityPico extends Activity
             // Chooses what the phone's own screen shows while the HMD presentation runs: 0 is
             // plain black, 1 an image, 2 text, anything else an empty SurfaceView. Each choice
             // replaces the content view set above.
-            int bgType = VRResUtils.getIntValue(VRResUtils.ResID.ID_LGP_MAIN_SCREEN.ID_TYPE, 4);
+            int bgType = VRResUtils.getIntValue(VRResUtils.ResID.ID_LGP_MAIN_SCREEN.ID_TYPE, VRResUtils.TYPE_VALUE);
             if(bgType == 0){
                 LinearLayout layout = new LinearLayout(UnityPlayerNativeActivityPico.this);
                 layout.setBackgroundColor(Color.BLACK);
@@ -239,14 +239,14 @@ public class UnityPlayerNativeActivityPico extends Activity
                 layout.addView(imageLayout,lp_layer0);
                 setContentView(layout);
             }else if(bgType == 2) {
-                int width = VRResUtils.getIntValue(VRResUtils.ResID.ID_LGP_MAIN_SCREEN.TEXT.ID_WIDTH, 4);
-                int heigth = VRResUtils.getIntValue(VRResUtils.ResID.ID_LGP_MAIN_SCREEN.TEXT.ID_HEIHGT, 4);
+                int width = VRResUtils.getIntValue(VRResUtils.ResID.ID_LGP_MAIN_SCREEN.TEXT.ID_WIDTH, VRResUtils.TYPE_VALUE);
+                int heigth = VRResUtils.getIntValue(VRResUtils.ResID.ID_LGP_MAIN_SCREEN.TEXT.ID_HEIHGT, VRResUtils.TYPE_VALUE);
                 // The colours are kept in fields because the text is hidden by painting it in the
                 // background colour. onPause, onResume, onConfigurationChanged and finish do this.
-                backgroundColor = VRResUtils.getIntValue(VRResUtils.ResID.ID_LGP_MAIN_SCREEN.TEXT.ID_BACKGROUND, 1);
-                textColor = VRResUtils.getIntValue(VRResUtils.ResID.ID_LGP_MAIN_SCREEN.TEXT.ID_TEXTCOLOR, 1);
-                int textsize = VRResUtils.getIntValue(VRResUtils.ResID.ID_LGP_MAIN_SCREEN.TEXT.ID_TEXTSIZE, 0);
-                String text = VRResUtils.getStringValue(VRResUtils.ResID.ID_LGP_MAIN_SCREEN.TEXT.ID_TEXT, 2);
+                backgroundColor = VRResUtils.getIntValue(VRResUtils.ResID.ID_LGP_MAIN_SCREEN.TEXT.ID_BACKGROUND, VRResUtils.TYPE_COLOR);
+                textColor = VRResUtils.getIntValue(VRResUtils.ResID.ID_LGP_MAIN_SCREEN.TEXT.ID_TEXTCOLOR, VRResUtils.TYPE_COLOR);
+                int textsize = VRResUtils.getIntValue(VRResUtils.ResID.ID_LGP_MAIN_SCREEN.TEXT.ID_TEXTSIZE, VRResUtils.TYPE_TEXTSIZE);
+                String text = VRResUtils.getStringValue(VRResUtils.ResID.ID_LGP_MAIN_SCREEN.TEXT.ID_TEXT, VRResUtils.TYPE_TEXT);
 
                 FrameLayout layout = new FrameLayout(UnityPlayerNativeActivityPico.this);
                 FrameLayout textLayout = new FrameLayout(UnityPlayerNativeActivityPico.this);
