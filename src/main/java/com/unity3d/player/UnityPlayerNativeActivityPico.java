@@ -1040,7 +1040,7 @@ public class UnityPlayerNativeActivityPico extends Activity
         if(keyCode == 1001){
             // This KeyEvent constructor keeps only the action and code. Repeat count, meta state,
             // device and timestamps are reset.
-            event = new KeyEvent(action, 0x0060);
+            event = new KeyEvent(action, KeyEvent.KEYCODE_BUTTON_A);
         }
         
         return super.dispatchKeyEvent(event);
