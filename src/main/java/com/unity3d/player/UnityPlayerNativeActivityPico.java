@@ -240,7 +240,7 @@ public class UnityPlayerNativeActivityPico extends Activity
                 setContentView(layout);
             }else if(bgType == 2) {
                 int width = VRResUtils.getIntValue(VRResUtils.ResID.ID_LGP_MAIN_SCREEN.TEXT.ID_WIDTH, VRResUtils.TYPE_VALUE);
-                int heigth = VRResUtils.getIntValue(VRResUtils.ResID.ID_LGP_MAIN_SCREEN.TEXT.ID_HEIHGT, VRResUtils.TYPE_VALUE);
+                int height = VRResUtils.getIntValue(VRResUtils.ResID.ID_LGP_MAIN_SCREEN.TEXT.ID_HEIHGT, VRResUtils.TYPE_VALUE);
                 // The colours are kept in fields because the text is hidden by painting it in the
                 // background colour. onPause, onResume, onConfigurationChanged and finish do this.
                 backgroundColor = VRResUtils.getIntValue(VRResUtils.ResID.ID_LGP_MAIN_SCREEN.TEXT.ID_BACKGROUND, VRResUtils.TYPE_COLOR);
@@ -253,7 +253,7 @@ public class UnityPlayerNativeActivityPico extends Activity
                 layout.setBackgroundColor(backgroundColor);
                 textLayout.setBackgroundColor(backgroundColor);
 
-                FrameLayout.LayoutParams lp_layer0 = new FrameLayout.LayoutParams(width,heigth);
+                FrameLayout.LayoutParams lp_layer0 = new FrameLayout.LayoutParams(width,height);
                 // The text is rotated 270 degrees, or 0 when activity rotation is enabled.
                 textLayout.setRotation(270);
                 
@@ -953,13 +953,13 @@ public class UnityPlayerNativeActivityPico extends Activity
         // Returning from the overlay permission screen. The activity finishes if the permission is
         // still missing. The app-ops mode is only logged.
         if (requestCode == 110) {
-            boolean canDa = false ;
+            boolean canDrawOverlays = false ;
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-                canDa = Settings.canDrawOverlays(this);
-                if(!canDa){
+                canDrawOverlays = Settings.canDrawOverlays(this);
+                if(!canDrawOverlays){
                     finish();
                 }
-                Log.e("-onActivityResult","open = " + canDa);
+                Log.e("-onActivityResult","open = " + canDrawOverlays);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 AppOpsManager appOpsMgr = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
@@ -1093,10 +1093,10 @@ public class UnityPlayerNativeActivityPico extends Activity
      * presentation is shown and hooked up only outside phone-HMD mode. On O and later the window
      * type changes only when overlay type is enabled. Below O it is always TYPE_SYSTEM_ALERT.
      */
-    protected void CreatePresentation(final Display display, boolean zIsVirtual) {
-        if(true == zIsVirtual){
+    protected void CreatePresentation(final Display display, boolean isVirtual) {
+        if(true == isVirtual){
             Log.d("UnityNativeActivityPico", "Unity Create Virtual Presentation");
-            virtualPresentation = new ExternalDislay(getApplicationContext(), display, mUnityPlayer, zIsVirtual);
+            virtualPresentation = new ExternalDislay(getApplicationContext(), display, mUnityPlayer, isVirtual);
             if(VRConfigUtils.isPhoneHmdMode()){
                 virtualPresentation.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
@@ -1108,7 +1108,7 @@ public class UnityPlayerNativeActivityPico extends Activity
             } else {
                 virtualPresentation.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
             }
-            if(true == zIsVirtual){
+            if(true == isVirtual){
                 Log.i("UnityNativeActivityPico", "Unity Create Virtual Presentation mPresentation show");
                 virtualPresentation.show();
                 // surfaceHolder holds only the most recently hooked presentation.
@@ -1119,7 +1119,7 @@ public class UnityPlayerNativeActivityPico extends Activity
             }
         }else{
             Log.d("UnityNativeActivityPico", "Unity Create HMD Presentation");
-            hmdPresentation = new ExternalDislay(getApplicationContext(), display, mUnityPlayer, zIsVirtual);
+            hmdPresentation = new ExternalDislay(getApplicationContext(), display, mUnityPlayer, isVirtual);
             if(VRConfigUtils.isPhoneHmdMode()){
                 hmdPresentation.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
