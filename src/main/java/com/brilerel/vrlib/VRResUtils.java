@@ -572,8 +572,8 @@ public class VRResUtils {
         if (result == -1) {
             try {
                 JSONObject configJson = rootJson.getJSONObject("config");
-                JSONObject textSizeJson = configJson.getJSONObject("char_space");
-                result = textSizeJson.getInt(langId);
+                JSONObject charSpaceJson = configJson.getJSONObject("char_space");
+                result = charSpaceJson.getInt(langId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
