@@ -1555,7 +1555,7 @@ public class UnityPlayerNativeActivityPico extends Activity
         forceCancelPauseStatus =  VRDataUtils.getForceCancelUnityPauseStatus(UnityPlayerNativeActivityPico.this);
         Log.i("UnityNativeActivityPico", "force_cancel_unity_pause = " + forceCancelPauseStatus);
 
-        mUnityPlayer = (highStatus == 1) ? (new UnityPlayer(this)) : (new UnityPlayer(this));
+        mUnityPlayer = new UnityPlayer(this);
             if (VRDataUtils.getContectProtectStatus(this) == 1) {
                 VrActivity.SetSecure(UnityPlayerNativeActivityPico.this, true);
             }
