@@ -164,10 +164,10 @@ public interface ICVAIDLServiceCallback extends IInterface {
      * inform controller ble packet loss rate
      *
      * @param serialNumber     controller handness
-     * @param bleMac packet loss rate
+     * @param packetLossRate packet loss rate
      * @throws RemoteException out of calling range.
      */
-    void feedbackControllerBlePacketLossRate(int serialNumber, float bleMac) throws RemoteException;
+    void feedbackControllerBlePacketLossRate(int serialNumber, float packetLossRate) throws RemoteException;
 
     /**
      * inform handness Num
@@ -288,7 +288,7 @@ public interface ICVAIDLServiceCallback extends IInterface {
         }
 
         @Override
-        public void feedbackControllerBlePacketLossRate(int serialNumber, float bleMac) {
+        public void feedbackControllerBlePacketLossRate(int serialNumber, float packetLossRate) {
         }
 
         @Override
