@@ -212,11 +212,11 @@ public interface ICVAIDLServiceCallback extends IInterface {
          * a callback is required but no events need handling.
          */
         @Override
-        public void feedbackConnectStatus(int connectType, int connectErrorNumber) {
+        public void feedbackConnectStatus(int mode, int error) {
         }
 
         @Override
-        public void feedbackDeviceInfo(String deviceVersion, String deviceSn, int deviceId) {
+        public void feedbackDeviceInfo(String deviceVersion, String deviceSn, int deviceType) {
         }
 
         @Override
