@@ -20,8 +20,8 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
      * The binder is stored as given and not checked here. A null binder fails on the first
      * transact call, not at construction.
      */
-    CVAIDLServiceCallbackProxy(IBinder iBinder) {
-        this.mRemote = iBinder;
+    CVAIDLServiceCallbackProxy(IBinder remote) {
+        this.mRemote = remote;
     }
 
     @Override
@@ -30,15 +30,15 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
     }
 
     @Override
-    public final void feedbackConnectStatus(int i, int i2) throws RemoteException {
+    public final void feedbackConnectStatus(int mode, int error) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             // The token must equal the descriptor the Stub enforces. A different string makes the
             // receiving side reject the call instead of dispatching it.
             data.writeInterfaceToken("com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback");
-            data.writeInt(i);
-            data.writeInt(i2);
+            data.writeInt(mode);
+            data.writeInt(error);
             // transact returns false only when the remote did not handle this code, for instance
             // an older peer without the method. Flag 0 makes the call synchronous, so the caller
             // blocks until the remote method returns. When the call was handled, or there is no
@@ -51,7 +51,7 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
             } else {
                 // The fallback runs in this process with the same arguments, and only when the
                 // remote reported the code as unhandled.
-                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackConnectStatus(i, i2);
+                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackConnectStatus(mode, error);
             }
         } finally {
             // Both parcels go back to the pool in finally. This still happens when transact
@@ -63,20 +63,20 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
     }
 
     @Override
-    public final void feedbackDeviceInfo(String str, String str2, int i) throws RemoteException {
+    public final void feedbackDeviceInfo(String deviceVersion, String deviceSn, int deviceType) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback");
             // writeString also accepts null, so null names or descriptions cross the call as null
             // instead of failing here.
-            data.writeString(str);
-            data.writeString(str2);
-            data.writeInt(i);
+            data.writeString(deviceVersion);
+            data.writeString(deviceSn);
+            data.writeInt(deviceType);
             if (this.mRemote.transact(2, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
-                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackDeviceInfo(str, str2, i);
+                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackDeviceInfo(deviceVersion, deviceSn, deviceType);
             }
         } finally {
             reply.recycle();
@@ -85,16 +85,16 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
     }
 
     @Override
-    public final void feedbackMainControllerSerialNumChanged(int i) throws RemoteException {
+    public final void feedbackMainControllerSerialNumChanged(int serialNumber) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback");
-            data.writeInt(i);
+            data.writeInt(serialNumber);
             if (this.mRemote.transact(3, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
-                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackMainControllerSerialNumChanged(i);
+                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackMainControllerSerialNumChanged(serialNumber);
             }
         } finally {
             reply.recycle();
@@ -121,20 +121,20 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
     }
 
     @Override
-    public final void feedbackControllerDeviceVersion(int i, String str) throws RemoteException {
+    public final void feedbackControllerDeviceVersion(int serialNumber, String version) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback");
-            data.writeInt(i);
-            data.writeString(str);
+            data.writeInt(serialNumber);
+            data.writeString(version);
             // Transaction codes are fixed per method by the Stub's dispatch, not by where the
             // method appears in this file. Changing a number sends the call to a different handler
             // on the other side.
             if (this.mRemote.transact(5, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
-                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerDeviceVersion(i, str);
+                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerDeviceVersion(serialNumber, version);
             }
         } finally {
             reply.recycle();
@@ -143,17 +143,17 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
     }
 
     @Override
-    public final void feedbackControllerControllerSn(int i, String str) throws RemoteException {
+    public final void feedbackControllerControllerSn(int serialNumber, String sn) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback");
-            data.writeInt(i);
-            data.writeString(str);
+            data.writeInt(serialNumber);
+            data.writeString(sn);
             if (this.mRemote.transact(6, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
-                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerControllerSn(i, str);
+                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerControllerSn(serialNumber, sn);
             }
         } finally {
             reply.recycle();
@@ -162,16 +162,16 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
     }
 
     @Override
-    public final void feedbackControllerUnbind(int i) throws RemoteException {
+    public final void feedbackControllerUnbind(int handness) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback");
-            data.writeInt(i);
+            data.writeInt(handness);
             if (this.mRemote.transact(7, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
-                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerUnbind(i);
+                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerUnbind(handness);
             }
         } finally {
             reply.recycle();
@@ -180,16 +180,16 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
     }
 
     @Override
-    public final void feedbackControllerStatus(int i) throws RemoteException {
+    public final void feedbackControllerStatus(int status) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback");
-            data.writeInt(i);
+            data.writeInt(status);
             if (this.mRemote.transact(8, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
-                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerStatus(i);
+                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerStatus(status);
             }
         } finally {
             reply.recycle();
@@ -198,16 +198,16 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
     }
 
     @Override
-    public final void feedbackControllerBusyStatus(int i) throws RemoteException {
+    public final void feedbackControllerBusyStatus(int status) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback");
-            data.writeInt(i);
+            data.writeInt(status);
             if (this.mRemote.transact(9, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
-                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerBusyStatus(i);
+                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerBusyStatus(status);
             }
         } finally {
             reply.recycle();
@@ -216,17 +216,17 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
     }
 
     @Override
-    public final void feedbackControllerOTAStatusCode(int i, int i2) throws RemoteException {
+    public final void feedbackControllerOTAStatusCode(int serialNumber, int statuscode) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback");
-            data.writeInt(i);
-            data.writeInt(i2);
+            data.writeInt(serialNumber);
+            data.writeInt(statuscode);
             if (this.mRemote.transact(10, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
-                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerOTAStatusCode(i, i2);
+                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerOTAStatusCode(serialNumber, statuscode);
             }
         } finally {
             reply.recycle();
@@ -235,17 +235,17 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
     }
 
     @Override
-    public final void feedbackControllerDeviceVersionSN(int i, String str) throws RemoteException {
+    public final void feedbackControllerDeviceVersionSN(int serialNumber, String sn) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback");
-            data.writeInt(i);
-            data.writeString(str);
+            data.writeInt(serialNumber);
+            data.writeString(sn);
             if (this.mRemote.transact(11, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
-                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerDeviceVersionSN(i, str);
+                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerDeviceVersionSN(serialNumber, sn);
             }
         } finally {
             reply.recycle();
@@ -254,16 +254,16 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
     }
 
     @Override
-    public final void feedbackControllerUniqueIdentifier(String str) throws RemoteException {
+    public final void feedbackControllerUniqueIdentifier(String uniqueIdentifier) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback");
-            data.writeString(str);
+            data.writeString(uniqueIdentifier);
             if (this.mRemote.transact(12, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
-                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerUniqueIdentifier(str);
+                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerUniqueIdentifier(uniqueIdentifier);
             }
         } finally {
             reply.recycle();
@@ -272,16 +272,16 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
     }
 
     @Override
-    public final void feedbackControllerCombinedKeyUnbind(int i) throws RemoteException {
+    public final void feedbackControllerCombinedKeyUnbind(int index) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback");
-            data.writeInt(i);
+            data.writeInt(index);
             if (this.mRemote.transact(13, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
-                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerCombinedKeyUnbind(i);
+                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerCombinedKeyUnbind(index);
             }
         } finally {
             reply.recycle();
@@ -290,16 +290,16 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
     }
 
     @Override
-    public final void feedbackStationOTAProgress(int i) throws RemoteException {
+    public final void feedbackStationOTAProgress(int percent) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback");
-            data.writeInt(i);
+            data.writeInt(percent);
             if (this.mRemote.transact(14, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
-                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackStationOTAProgress(i);
+                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackStationOTAProgress(percent);
             }
         } finally {
             reply.recycle();
@@ -308,16 +308,16 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
     }
 
     @Override
-    public final void feedbackStationOTAErroCode(int i) throws RemoteException {
+    public final void feedbackStationOTAErroCode(int errorcode) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback");
-            data.writeInt(i);
+            data.writeInt(errorcode);
             if (this.mRemote.transact(15, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
-                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackStationOTAErroCode(i);
+                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackStationOTAErroCode(errorcode);
             }
         } finally {
             reply.recycle();
@@ -326,20 +326,20 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
     }
 
     @Override
-    public final void feedbackControllerOTAProgress(int i, int i2, int i3) throws RemoteException {
+    public final void feedbackControllerOTAProgress(int serialNumber, int percent, int handness) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback");
-            data.writeInt(i);
-            data.writeInt(i2);
-            data.writeInt(i3);
+            data.writeInt(serialNumber);
+            data.writeInt(percent);
+            data.writeInt(handness);
             // The three ints travel as three consecutive values, and the Stub must read them back
             // in this same order. Swapping two of them gives no error, only wrong values.
             if (this.mRemote.transact(16, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
-                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerOTAProgress(i, i2, i3);
+                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerOTAProgress(serialNumber, percent, handness);
             }
         } finally {
             reply.recycle();
@@ -348,18 +348,18 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
     }
 
     @Override
-    public final void feedbackControllerOTAErroCode(int i, int i2, int i3) throws RemoteException {
+    public final void feedbackControllerOTAErroCode(int serialNumber, int errorcode, int handness) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback");
-            data.writeInt(i);
-            data.writeInt(i2);
-            data.writeInt(i3);
+            data.writeInt(serialNumber);
+            data.writeInt(errorcode);
+            data.writeInt(handness);
             if (this.mRemote.transact(17, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
-                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerOTAErroCode(i, i2, i3);
+                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerOTAErroCode(serialNumber, errorcode, handness);
             }
         } finally {
             reply.recycle();
@@ -368,16 +368,16 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
     }
 
     @Override
-    public final void feedbackOTAComplete(int i) throws RemoteException {
+    public final void feedbackOTAComplete(int deviceType) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback");
-            data.writeInt(i);
+            data.writeInt(deviceType);
             if (this.mRemote.transact(18, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
-                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackOTAComplete(i);
+                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackOTAComplete(deviceType);
             }
         } finally {
             reply.recycle();
@@ -386,17 +386,17 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
     }
 
     @Override
-    public final void feedbackControllerDeviceBleMac(int i, String str) throws RemoteException {
+    public final void feedbackControllerDeviceBleMac(int serialNumber, String bleMac) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback");
-            data.writeInt(i);
-            data.writeString(str);
+            data.writeInt(serialNumber);
+            data.writeString(bleMac);
             if (this.mRemote.transact(19, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
-                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerDeviceBleMac(i, str);
+                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerDeviceBleMac(serialNumber, bleMac);
             }
         } finally {
             reply.recycle();
@@ -405,19 +405,19 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
     }
 
     @Override
-    public final void feedbackHandNessSerialNumChanged(int i) throws RemoteException {
+    public final void feedbackHandNessSerialNumChanged(int handness) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback");
-            data.writeInt(i);
+            data.writeInt(handness);
             // This method uses code 21, while code 20 belongs to
             // feedbackControllerBlePacketLossRate further down. The numbers follow the Stub's
             // assignment, not the order of the methods here.
             if (this.mRemote.transact(21, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
-                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackHandNessSerialNumChanged(i);
+                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackHandNessSerialNumChanged(handness);
             }
         } finally {
             reply.recycle();
@@ -426,17 +426,17 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
     }
 
     @Override
-    public final void feedbackDeviceChannel(int i, int i2) throws RemoteException {
+    public final void feedbackDeviceChannel(int serialNumber, int deviceChannel) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback");
-            data.writeInt(i);
-            data.writeInt(i2);
+            data.writeInt(serialNumber);
+            data.writeInt(deviceChannel);
             if (this.mRemote.transact(22, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
-                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackDeviceChannel(i, i2);
+                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackDeviceChannel(serialNumber, deviceChannel);
             }
         } finally {
             reply.recycle();
@@ -445,17 +445,17 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
     }
 
     @Override
-    public final void feedbackControllerNDIVersion(int i, String str) throws RemoteException {
+    public final void feedbackControllerNDIVersion(int serialNumber, String deviceVersion) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback");
-            data.writeInt(i);
-            data.writeString(str);
+            data.writeInt(serialNumber);
+            data.writeString(deviceVersion);
             if (this.mRemote.transact(23, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
-                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerNDIVersion(i, str);
+                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerNDIVersion(serialNumber, deviceVersion);
             }
         } finally {
             reply.recycle();
@@ -464,22 +464,22 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
     }
 
     @Override
-    public final void feedbackControllerBlePacketLossRate(int i, float f) throws RemoteException {
+    public final void feedbackControllerBlePacketLossRate(int serialNumber, float packetLossRate) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback");
-            data.writeInt(i);
+            data.writeInt(serialNumber);
             // The rate is written as a float, so the receiving side must read a float at this
             // position. Reading an int instead would reinterpret the same four bytes.
-            data.writeFloat(f);
+            data.writeFloat(packetLossRate);
             // Code 20 sits out of sequence here on purpose, and it must keep matching the Stub's
             // case for this method. Renumbering to follow the order in the file would route this
             // call to the wrong handler.
             if (this.mRemote.transact(20, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
-                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerBlePacketLossRate(i, f);
+                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerBlePacketLossRate(serialNumber, packetLossRate);
             }
         } finally {
             reply.recycle();
@@ -488,19 +488,19 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
     }
 
     @Override
-    public final void feedbackControllerUpgrade(int i, int i2) throws RemoteException {
+    public final void feedbackControllerUpgrade(int serialNumber, int handness) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback");
-            data.writeInt(i);
-            data.writeInt(i2);
+            data.writeInt(serialNumber);
+            data.writeInt(handness);
             // This is the highest code used, 24. Any new method needs a code that both this proxy
             // and the Stub agree on and that none of the existing methods already uses.
             if (this.mRemote.transact(24, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
-                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerUpgrade(i, i2);
+                ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerUpgrade(serialNumber, handness);
             }
         } finally {
             reply.recycle();
