@@ -43,7 +43,7 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
             // an older peer without the method. Flag 0 makes the call synchronous, so the caller
             // blocks until the remote method returns. When the call was handled, or there is no
             // default to fall back to, the reply is checked for an exception header.
-            if (this.mRemote.transact(1, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
+            if (this.mRemote.transact(ICVAIDLServiceCallback.Stub.TRANSACTION_feedbackConnectStatus, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 // This rethrows, on the calling thread, an exception the remote side wrote into
                 // the reply. If the code was unhandled and no default exists, the reply stays
                 // empty, so nothing is thrown and the call simply ends.
@@ -73,7 +73,7 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
             data.writeString(deviceVersion);
             data.writeString(deviceSn);
             data.writeInt(deviceType);
-            if (this.mRemote.transact(2, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
+            if (this.mRemote.transact(ICVAIDLServiceCallback.Stub.TRANSACTION_feedbackDeviceInfo, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
                 ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackDeviceInfo(deviceVersion, deviceSn, deviceType);
@@ -91,7 +91,7 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
         try {
             data.writeInterfaceToken("com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback");
             data.writeInt(serialNumber);
-            if (this.mRemote.transact(3, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
+            if (this.mRemote.transact(ICVAIDLServiceCallback.Stub.TRANSACTION_feedbackMainControllerSerialNumChanged, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
                 ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackMainControllerSerialNumChanged(serialNumber);
@@ -109,7 +109,7 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
         try {
             data.writeInterfaceToken("com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback");
             // This call carries only the interface token, with no arguments after it.
-            if (this.mRemote.transact(4, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
+            if (this.mRemote.transact(ICVAIDLServiceCallback.Stub.TRANSACTION_feedbackControllerThreadStarted, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
                 ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerThreadStarted();
@@ -131,7 +131,7 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
             // Transaction codes are fixed per method by the Stub's dispatch, not by where the
             // method appears in this file. Changing a number sends the call to a different handler
             // on the other side.
-            if (this.mRemote.transact(5, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
+            if (this.mRemote.transact(ICVAIDLServiceCallback.Stub.TRANSACTION_feedbackControllerDeviceVersion, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
                 ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerDeviceVersion(serialNumber, version);
@@ -150,7 +150,7 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
             data.writeInterfaceToken("com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback");
             data.writeInt(serialNumber);
             data.writeString(sn);
-            if (this.mRemote.transact(6, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
+            if (this.mRemote.transact(ICVAIDLServiceCallback.Stub.TRANSACTION_feedbackControllerControllerSn, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
                 ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerControllerSn(serialNumber, sn);
@@ -168,7 +168,7 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
         try {
             data.writeInterfaceToken("com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback");
             data.writeInt(handness);
-            if (this.mRemote.transact(7, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
+            if (this.mRemote.transact(ICVAIDLServiceCallback.Stub.TRANSACTION_feedbackControllerUnbind, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
                 ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerUnbind(handness);
@@ -186,7 +186,7 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
         try {
             data.writeInterfaceToken("com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback");
             data.writeInt(status);
-            if (this.mRemote.transact(8, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
+            if (this.mRemote.transact(ICVAIDLServiceCallback.Stub.TRANSACTION_feedbackControllerStatus, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
                 ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerStatus(status);
@@ -204,7 +204,7 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
         try {
             data.writeInterfaceToken("com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback");
             data.writeInt(status);
-            if (this.mRemote.transact(9, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
+            if (this.mRemote.transact(ICVAIDLServiceCallback.Stub.TRANSACTION_feedbackControllerBusyStatus, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
                 ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerBusyStatus(status);
@@ -223,7 +223,7 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
             data.writeInterfaceToken("com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback");
             data.writeInt(serialNumber);
             data.writeInt(statuscode);
-            if (this.mRemote.transact(10, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
+            if (this.mRemote.transact(ICVAIDLServiceCallback.Stub.TRANSACTION_feedbackControllerOTAStatusCode, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
                 ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerOTAStatusCode(serialNumber, statuscode);
@@ -242,7 +242,7 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
             data.writeInterfaceToken("com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback");
             data.writeInt(serialNumber);
             data.writeString(sn);
-            if (this.mRemote.transact(11, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
+            if (this.mRemote.transact(ICVAIDLServiceCallback.Stub.TRANSACTION_feedbackControllerDeviceVersionSN, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
                 ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerDeviceVersionSN(serialNumber, sn);
@@ -260,7 +260,7 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
         try {
             data.writeInterfaceToken("com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback");
             data.writeString(uniqueIdentifier);
-            if (this.mRemote.transact(12, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
+            if (this.mRemote.transact(ICVAIDLServiceCallback.Stub.TRANSACTION_feedbackControllerUniqueIdentifier, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
                 ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerUniqueIdentifier(uniqueIdentifier);
@@ -278,7 +278,7 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
         try {
             data.writeInterfaceToken("com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback");
             data.writeInt(index);
-            if (this.mRemote.transact(13, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
+            if (this.mRemote.transact(ICVAIDLServiceCallback.Stub.TRANSACTION_feedbackControllerCombinedKeyUnbind, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
                 ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerCombinedKeyUnbind(index);
@@ -296,7 +296,7 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
         try {
             data.writeInterfaceToken("com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback");
             data.writeInt(percent);
-            if (this.mRemote.transact(14, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
+            if (this.mRemote.transact(ICVAIDLServiceCallback.Stub.TRANSACTION_feedbackStationOTAProgress, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
                 ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackStationOTAProgress(percent);
@@ -314,7 +314,7 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
         try {
             data.writeInterfaceToken("com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback");
             data.writeInt(errorcode);
-            if (this.mRemote.transact(15, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
+            if (this.mRemote.transact(ICVAIDLServiceCallback.Stub.TRANSACTION_feedbackStationOTAErroCode, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
                 ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackStationOTAErroCode(errorcode);
@@ -336,7 +336,7 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
             data.writeInt(handness);
             // The three ints travel as three consecutive values, and the Stub must read them back
             // in this same order. Swapping two of them gives no error, only wrong values.
-            if (this.mRemote.transact(16, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
+            if (this.mRemote.transact(ICVAIDLServiceCallback.Stub.TRANSACTION_feedbackControllerOTAProgress, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
                 ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerOTAProgress(serialNumber, percent, handness);
@@ -356,7 +356,7 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
             data.writeInt(serialNumber);
             data.writeInt(errorcode);
             data.writeInt(handness);
-            if (this.mRemote.transact(17, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
+            if (this.mRemote.transact(ICVAIDLServiceCallback.Stub.TRANSACTION_feedbackControllerOTAErroCode, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
                 ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerOTAErroCode(serialNumber, errorcode, handness);
@@ -374,7 +374,7 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
         try {
             data.writeInterfaceToken("com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback");
             data.writeInt(deviceType);
-            if (this.mRemote.transact(18, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
+            if (this.mRemote.transact(ICVAIDLServiceCallback.Stub.TRANSACTION_feedbackOTAComplete, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
                 ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackOTAComplete(deviceType);
@@ -393,7 +393,7 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
             data.writeInterfaceToken("com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback");
             data.writeInt(serialNumber);
             data.writeString(bleMac);
-            if (this.mRemote.transact(19, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
+            if (this.mRemote.transact(ICVAIDLServiceCallback.Stub.TRANSACTION_feedbackControllerDeviceBleMac, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
                 ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerDeviceBleMac(serialNumber, bleMac);
@@ -414,7 +414,7 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
             // This method uses code 21, while code 20 belongs to
             // feedbackControllerBlePacketLossRate further down. The numbers follow the Stub's
             // assignment, not the order of the methods here.
-            if (this.mRemote.transact(21, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
+            if (this.mRemote.transact(ICVAIDLServiceCallback.Stub.TRANSACTION_feedbackHandNessSerialNumChanged, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
                 ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackHandNessSerialNumChanged(handness);
@@ -433,7 +433,7 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
             data.writeInterfaceToken("com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback");
             data.writeInt(serialNumber);
             data.writeInt(deviceChannel);
-            if (this.mRemote.transact(22, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
+            if (this.mRemote.transact(ICVAIDLServiceCallback.Stub.TRANSACTION_feedbackDeviceChannel, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
                 ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackDeviceChannel(serialNumber, deviceChannel);
@@ -452,7 +452,7 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
             data.writeInterfaceToken("com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback");
             data.writeInt(serialNumber);
             data.writeString(deviceVersion);
-            if (this.mRemote.transact(23, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
+            if (this.mRemote.transact(ICVAIDLServiceCallback.Stub.TRANSACTION_feedbackControllerNDIVersion, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
                 ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerNDIVersion(serialNumber, deviceVersion);
@@ -476,7 +476,7 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
             // Code 20 sits out of sequence here on purpose, and it must keep matching the Stub's
             // case for this method. Renumbering to follow the order in the file would route this
             // call to the wrong handler.
-            if (this.mRemote.transact(20, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
+            if (this.mRemote.transact(ICVAIDLServiceCallback.Stub.TRANSACTION_feedbackControllerBlePacketLossRate, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
                 ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerBlePacketLossRate(serialNumber, packetLossRate);
@@ -497,7 +497,7 @@ final class CVAIDLServiceCallbackProxy implements ICVAIDLServiceCallback {
             data.writeInt(handness);
             // This is the highest code used, 24. Any new method needs a code that both this proxy
             // and the Stub agree on and that none of the existing methods already uses.
-            if (this.mRemote.transact(24, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
+            if (this.mRemote.transact(ICVAIDLServiceCallback.Stub.TRANSACTION_feedbackControllerUpgrade, data, reply, 0) || ICVAIDLServiceCallback.Stub.getDefaultImpl() == null) {
                 reply.readException();
             } else {
                 ICVAIDLServiceCallback.Stub.getDefaultImpl().feedbackControllerUpgrade(serialNumber, handness);
