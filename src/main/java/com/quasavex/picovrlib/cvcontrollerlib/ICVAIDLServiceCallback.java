@@ -549,8 +549,7 @@ public interface ICVAIDLServiceCallback extends IInterface {
                     reply.writeNoException();
                     break;
                 }
-                // IBinder.INTERFACE_TRANSACTION
-                case 1598968902: {
+                case INTERFACE_TRANSACTION: {
                     // Answers the descriptor query without enforceInterface, because the caller is
                     // asking which token to use.
                     reply.writeString(DESCRIPTOR);
