@@ -381,7 +381,7 @@ public interface ICVAIDLServiceCallback extends IInterface {
 
         @Override  // android.os.IInterface
         public IBinder asBinder() {
-            return ((IBinder)this);
+            return this;
         }
 
         /**
