@@ -489,9 +489,9 @@ public class HbClientActivity extends Activity {
         int key_num = lastKeyStates.length;
         int[] info = new int[key_num];
         for (int i = 0; i < key_states.length; i++)
-            info[i] = (int) key_states[i];
-        info[lastKeyStates.length - 1] = (int) key_states[key_states.length - 1];
-        info[lastKeyStates.length - 2] = (int) getTriggerKeyEvent();
+            info[i] = key_states[i];
+        info[lastKeyStates.length - 1] = key_states[key_states.length - 1];
+        info[lastKeyStates.length - 2] = getTriggerKeyEvent();
 
         // For touchpad slots 0 and 1 and slot 8, only column 0 is filled; the loop skips their
         // edge flags.
@@ -546,7 +546,7 @@ public class HbClientActivity extends Activity {
         int swipe = 0;
         // Built from slots 1 and 0 after the swap; an all-zero position is read as no finger on
         // the pad.
-        swipeHelper.touchPosition = new Utils.Position((int) key_states[1], (int) key_states[0], 0);
+        swipeHelper.touchPosition = new Utils.Position(key_states[1], key_states[0], 0);
         if (!swipeHelper.touchPosition.isZeroValue()) { // touch down
             // touchClock marks a touch in progress, so the start time and down position are taken
             // only on the first touching poll; the up position then follows the finger on every
@@ -615,7 +615,7 @@ public class HbClientActivity extends Activity {
         int[] result = new int[totalLen];
         for (int i = 0; i < lastKeyStates.length; i++) {
             for (int j = 0; j < 5; j++) {
-                result[i * 5 + j] = (int) key_info[i][j];
+                result[i * 5 + j] = key_info[i][j];
             }
         }
         result[totalLen - 2] = swipe;
