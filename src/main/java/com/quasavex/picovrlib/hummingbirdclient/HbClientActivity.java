@@ -150,8 +150,7 @@ public class HbClientActivity extends Activity {
      */
     public static boolean isAutoConnectServiceExisted(Context context) {
         Log.d(TAG, "isAutoConnectServiceExisted");
-        boolean isServiceRunning = isPackageInstalled(context, HB_SERVICE_PACKAGE_NAME);
-        return isServiceRunning;
+        return isPackageInstalled(context, HB_SERVICE_PACKAGE_NAME);
     }
 
     // Hummingbird Service
