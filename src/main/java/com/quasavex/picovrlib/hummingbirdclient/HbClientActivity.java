@@ -794,10 +794,9 @@ public class HbClientActivity extends Activity {
     }
 
     public static boolean isControllerServiceInstalled(Context context) {
-        String appPkg = "com.quasavex.hummingbirdsvc";
         boolean isServiceInstal = true;
         try {
-            context.getPackageManager().getPackageInfo(appPkg, PackageManager.GET_ACTIVITIES);
+            context.getPackageManager().getPackageInfo(HB_SERVICE_PACKAGE_NAME, PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             isServiceInstal = false;
         }
@@ -816,7 +815,7 @@ public class HbClientActivity extends Activity {
 
             if (isControllerServiceInstalled(context)) {
                 Intent intent = new Intent();
-                intent.setClassName("com.quasavex.hummingbirdsvc", "com.quasavex.hummingbirdsvc.TranslucentActivity");
+                intent.setClassName(HB_SERVICE_PACKAGE_NAME, "com.quasavex.hummingbirdsvc.TranslucentActivity");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 return true;
