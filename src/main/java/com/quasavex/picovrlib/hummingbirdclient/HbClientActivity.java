@@ -794,14 +794,14 @@ public class HbClientActivity extends Activity {
     }
 
     public static boolean isControllerServiceInstalled(Context context) {
-        boolean isServiceInstal = true;
+        boolean isServiceInstalled = true;
         try {
             context.getPackageManager().getPackageInfo(HB_SERVICE_PACKAGE_NAME, PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
-            isServiceInstal = false;
+            isServiceInstalled = false;
         }
 
-        return isServiceInstal;
+        return isServiceInstalled;
     }
 
     /**
@@ -854,26 +854,26 @@ public class HbClientActivity extends Activity {
      * case returns false, even after a successful launch.
      */
     public static boolean isHbServiceExisted(Context context) {
-        boolean isServiceRunning = isPackageInstalled(context, HB_SERVICE_PACKAGE_NAME);
-        Log.i(TAG, "isServiceExist xxxxxxx" + isServiceRunning);
-        if (!isServiceRunning) {
+        boolean isServiceInstalled = isPackageInstalled(context, HB_SERVICE_PACKAGE_NAME);
+        Log.i(TAG, "isServiceExist xxxxxxx" + isServiceInstalled);
+        if (!isServiceInstalled) {
             if (platformTypeMode != 0) {
                 HbStatusCb.ServiceStateCallback(0);
                 if (HbClientReceiver.unityObjectName == null) {
-                    return isServiceRunning;
+                    return isServiceInstalled;
                 }
                 if (!HbClientReceiver.unityObjectName.equals(""))
                     UnityPlayer.UnitySendMessage(HbClientReceiver.unityObjectName, "callbackControllerServiceState", "0");
             } else if (!startControllerService(context)){
                 HbStatusCb.ServiceStateCallback(2);
                 if (HbClientReceiver.unityObjectName == null) {
-                    return isServiceRunning;
+                    return isServiceInstalled;
                 }
                 if (!HbClientReceiver.unityObjectName.equals(""))
                     UnityPlayer.UnitySendMessage(HbClientReceiver.unityObjectName, "callbackControllerServiceState", "2");
             }
         }
-        return isServiceRunning;
+        return isServiceInstalled;
     }
 
     /**
@@ -964,7 +964,7 @@ public class HbClientActivity extends Activity {
         // without "Pico" and an empty ro.pvrservice.enable.
         Process process = null;
         String productManufacturer = null;
-        String propertyPicoSysSN = null;
+        String pvrServiceEnable = null;
 
         InputStreamReader isr = null;
         BufferedReader br = null;
@@ -979,14 +979,14 @@ public class HbClientActivity extends Activity {
             process = Runtime.getRuntime().exec("getprop ro.pvrservice.enable");
             isr = new InputStreamReader(process.getInputStream());
             br = new BufferedReader(isr);
-            propertyPicoSysSN = br.readLine();
+            pvrServiceEnable = br.readLine();
             br.close();
             process.destroy();
         } catch (IOException e) {
             e.printStackTrace();
         }
         return (productManufacturer == null || !productManufacturer.contains("Pico"))
-                && (propertyPicoSysSN == null || propertyPicoSysSN.isEmpty());
+                && (pvrServiceEnable == null || pvrServiceEnable.isEmpty());
     }
 
     /**
