@@ -455,9 +455,9 @@ public class ControllerClient {
         }
         if (msCVService != null && msIsBinded) {
             try {
-                boolean f = msCVService.supportSharmem();
-                Log.d(TAG, "sharMemBuff ablity is " + f);
-                return f;
+                boolean supported = msCVService.supportSharmem();
+                Log.d(TAG, "sharMemBuff ablity is " + supported);
+                return supported;
             } catch (RemoteException e) {
                 e.printStackTrace();
                 return false;
@@ -897,19 +897,19 @@ public class ControllerClient {
             float[] f1, float f2) {
         // Unbound or failed calls return a one-element {0}, not the seven values other sensor
         // calls return, so check the length before indexing.
-        float[] f3 = new float[1];
-        f3[0] = 0.0f;
+        float[] prediction = new float[1];
+        prediction[0] = 0.0f;
 
         if (msCVService != null && msIsBinded) {
 
             try {
-                f3 = msCVService.getControllerSensorDataPredict( i, f1, f2);
-                return f3;
+                prediction = msCVService.getControllerSensorDataPredict( i, f1, f2);
+                return prediction;
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
         }
-        return f3;
+        return prediction;
 
     }
 
@@ -1827,7 +1827,7 @@ public class ControllerClient {
             } else {
                 swipeInfo = getSwipeDirection(sharmemKeys[1], sharmemKeys[0], 0);
             }
-            int ret = getSwipeRegion(sharmemKeys[4], sharmemKeys[1], sharmemKeys[0]);
+            int region = getSwipeRegion(sharmemKeys[4], sharmemKeys[1], sharmemKeys[0]);
 
             for (int i = 0; i < 13; i++) {
                 for (int j = 0; j < 4 + 1; j++) {
@@ -1835,7 +1835,7 @@ public class ControllerClient {
                 }
             }
             unityKeyEventsDouble[unityKeyEventsDouble.length / 2 - 2] = swipeInfo;
-            unityKeyEventsDouble[unityKeyEventsDouble.length / 2 - 1] = ret;
+            unityKeyEventsDouble[unityKeyEventsDouble.length / 2 - 1] = region;
 
             if ((msCVService != null) && msIsBinded && sharmemBuffer != null) {
                 // Controller 1's keys sit 128 slots after controller 0's: 27 + 128 = 155 and 36 +
@@ -1897,7 +1897,7 @@ public class ControllerClient {
             } else {
                 swipeInfo = getSwipeDirection(sharmemKeys[1], sharmemKeys[0], 1);
             }
-            ret = getSwipeRegion(sharmemKeys[4], sharmemKeys[1], sharmemKeys[0]);
+            region = getSwipeRegion(sharmemKeys[4], sharmemKeys[1], sharmemKeys[0]);
 
 
             for (int i = 0; i < 13; i++) {
@@ -1907,17 +1907,17 @@ public class ControllerClient {
                 }
             }
             unityKeyEventsDouble[unityKeyEventsDouble.length - 2] = swipeInfo;
-            unityKeyEventsDouble[unityKeyEventsDouble.length - 1] = ret;
+            unityKeyEventsDouble[unityKeyEventsDouble.length - 1] = region;
         } else {
             // Both calls return the same static unityKeyEventsSingle. The first result must be
             // copied before the second call overwrites it.
-            int[] unityKeyEventsDouble0 = getControllerKeyEventUnityExt(0);
-            System.arraycopy(unityKeyEventsDouble0, 0, unityKeyEventsDouble, 0,
-                    unityKeyEventsDouble0.length);
-            int[] unityKeyEventsDouble1 = getControllerKeyEventUnityExt(1);
-            System.arraycopy(unityKeyEventsDouble1, 0, unityKeyEventsDouble,
-                    unityKeyEventsDouble0.length,
-                    unityKeyEventsDouble1.length);
+            int[] firstControllerEvents = getControllerKeyEventUnityExt(0);
+            System.arraycopy(firstControllerEvents, 0, unityKeyEventsDouble, 0,
+                    firstControllerEvents.length);
+            int[] secondControllerEvents = getControllerKeyEventUnityExt(1);
+            System.arraycopy(secondControllerEvents, 0, unityKeyEventsDouble,
+                    firstControllerEvents.length,
+                    secondControllerEvents.length);
         }
         return unityKeyEventsDouble;
     }
@@ -2052,18 +2052,21 @@ public class ControllerClient {
         } else  {
             // Each service array must be 7 floats for the blocks to land at 0, 7, 14 and 21 and
             // fit in 28. A shorter array shifts the later blocks.
-            float[] f = getControllerFixedSensorState(0);
-            System.arraycopy(f, 0, sensorDataInfo, 0, f.length);
+            float[] leftFixedState = getControllerFixedSensorState(0);
+            System.arraycopy(leftFixedState, 0, sensorDataInfo, 0, leftFixedState.length);
             //leftSensor state
-            float[] f1 = getControllerSensorState(0);
-            System.arraycopy(f1, 0, sensorDataInfo, f.length, f1.length);
+            float[] leftState = getControllerSensorState(0);
+            System.arraycopy(leftState, 0, sensorDataInfo, leftFixedState.length,
+                leftState.length);
 
-            float[] f2 = getControllerFixedSensorState(1);
-            System.arraycopy(f2, 0, sensorDataInfo, f.length + f1.length, f2.length);
+            float[] rightFixedState = getControllerFixedSensorState(1);
+            System.arraycopy(rightFixedState, 0, sensorDataInfo,
+                leftFixedState.length + leftState.length, rightFixedState.length);
 
-            float[] f3 = getControllerSensorState(1);
-            System.arraycopy(f3, 0, sensorDataInfo, f.length + f1.length + f2.length,
-                f3.length);
+            float[] rightState = getControllerSensorState(1);
+            System.arraycopy(rightState, 0, sensorDataInfo,
+                leftFixedState.length + leftState.length + rightFixedState.length,
+                rightState.length);
 
         }
 
@@ -2141,19 +2144,22 @@ public class ControllerClient {
 
         } else  {
             //left Controller
-            float[] f1 = getControllerFixedSensorState(0);
-            System.arraycopy(f1, 0, sensorDataCache, 0, f1.length);
+            float[] leftFixedState = getControllerFixedSensorState(0);
+            System.arraycopy(leftFixedState, 0, sensorDataCache, 0, leftFixedState.length);
             //leftSensor state
-            float[] f2 = getControllerSensorState(0, f);
-            System.arraycopy(f2, 0, sensorDataCache, f1.length, f2.length);
+            float[] leftState = getControllerSensorState(0, f);
+            System.arraycopy(leftState, 0, sensorDataCache, leftFixedState.length,
+                leftState.length);
 
             //right Controller
-            float[] f3 = getControllerFixedSensorState(1);
-            System.arraycopy(f3, 0, sensorDataCache, f1.length + f2.length, f3.length);
+            float[] rightFixedState = getControllerFixedSensorState(1);
+            System.arraycopy(rightFixedState, 0, sensorDataCache,
+                leftFixedState.length + leftState.length, rightFixedState.length);
             //rightSensor state
-            float[] f4 = getControllerSensorState(1, f);
-            System.arraycopy(f4, 0, sensorDataCache, f1.length + f2.length + f3.length,
-                f4.length);
+            float[] rightState = getControllerSensorState(1, f);
+            System.arraycopy(rightState, 0, sensorDataCache,
+                leftFixedState.length + leftState.length + rightFixedState.length,
+                rightState.length);
 
         }
         return sensorDataCache;
@@ -2184,10 +2190,10 @@ public class ControllerClient {
     public static int[] getControllerTouchEvent(int index) {
         // Starts as a one-element {0}, so an unbound or failing call still runs the loops below.
         // Only touch 0 is updated, and the other touches keep whatever lastTouchValues held.
-        int[] array = {0};
+        int[] touchValues = {0};
         if (msCVService != null && msIsBinded) {
             try {
-                array = msCVService.getControllerTouchValue(index);
+                touchValues = msCVService.getControllerTouchValue(index);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -2197,19 +2203,19 @@ public class ControllerClient {
         // Touch i, field j goes to i * 3 + j, so touch 2's up edge is at 8.
         if (index == 0) {
             Arrays.fill(touchEvents, 0);
-            for (int[] array1 : touchStates) {
-                Arrays.fill(array1, 0);
+            for (int[] array : touchStates) {
+                Arrays.fill(array, 0);
             }
-            for (int i = 0; i < array.length; i++) {
-                touchStates[i][0] = array[i];
+            for (int i = 0; i < touchValues.length; i++) {
+                touchStates[i][0] = touchValues[i];
                 touchStates[i][1] = (lastTouchValues[i] == 0
-                        && array[i] == 1) ? 1 : 0;
+                        && touchValues[i] == 1) ? 1 : 0;
                 touchStates[i][2] = (lastTouchValues[i] == 1
-                        && array[i] == 0) ? 1 : 0;
+                        && touchValues[i] == 0) ? 1 : 0;
             }
             // Saved after the edges are computed, so the next call compares against this one.
-            System.arraycopy(array, 0, lastTouchValues, 0, array.length);
-            for (int i = 0; i < array.length; i++) {
+            System.arraycopy(touchValues, 0, lastTouchValues, 0, touchValues.length);
+            for (int i = 0; i < touchValues.length; i++) {
                 for (int j = 0; j < 3; j++) {
                     touchEvents[i * 3 + j] = touchStates[i][j];
                 }
@@ -2217,18 +2223,18 @@ public class ControllerClient {
             return touchEvents;
         } else if (index == 1) {
             Arrays.fill(touchEventsSecond, 0);
-            for (int[] array1 : touchStatesSecond) {
-                Arrays.fill(array1, 0);
+            for (int[] array : touchStatesSecond) {
+                Arrays.fill(array, 0);
             }
-            for (int i = 0; i < array.length; i++) {
-                touchStatesSecond[i][0] = array[i];
+            for (int i = 0; i < touchValues.length; i++) {
+                touchStatesSecond[i][0] = touchValues[i];
                 touchStatesSecond[i][1] = (lastTouchValuesSecond[i] == 0
-                        && array[i] == 1) ? 1 : 0;
+                        && touchValues[i] == 1) ? 1 : 0;
                 touchStatesSecond[i][2] = (lastTouchValuesSecond[i] == 1
-                        && array[i] == 0) ? 1 : 0;
+                        && touchValues[i] == 0) ? 1 : 0;
             }
-            System.arraycopy(array, 0, lastTouchValuesSecond, 0, array.length);
-            for (int i = 0; i < array.length; i++) {
+            System.arraycopy(touchValues, 0, lastTouchValuesSecond, 0, touchValues.length);
+            for (int i = 0; i < touchValues.length; i++) {
                 for (int j = 0; j < 3; j++) {
                     touchEventsSecond[i * 3 + j] = touchStatesSecond[i][j];
                 }
@@ -2515,12 +2521,12 @@ public class ControllerClient {
      */
     public static void startLauncher() {
         Log.d(TAG, ">>>>>>>>>>>>>>>>>>>>>Launcher will be launched.");
-        Intent mHomeIntent = new Intent(Intent.ACTION_MAIN, null);
-        mHomeIntent.addCategory(Intent.CATEGORY_HOME);
+        Intent homeIntent = new Intent(Intent.ACTION_MAIN, null);
+        homeIntent.addCategory(Intent.CATEGORY_HOME);
         // FLAG_ACTIVITY_NEW_TASK is needed because mContext need not be an Activity.
-        mHomeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
-        Intent intent = new Intent(mHomeIntent);
+        Intent intent = new Intent(homeIntent);
         intent.putExtra(EXTRA_FROM_HOME_KEY, true);
         // mContext is set only by bindControllerService and unbindControllerService. Before either
         // runs, this throws NullPointerException.
