@@ -165,18 +165,18 @@ public class ControllerClient {
     /**
      * Set Base Data and prediction time to service.
      * <p>向服务传入基础数据和预测时间<p>
-     * @param f1 The base data which you got from HMD sensor.
-     * @param f2 The predicted time you want.
+     * @param headData The base data which you got from HMD sensor.
+     * @param preTime The predicted time you want.
      */
-    public static void SetHeadDataAndPreTime(float[] f1, float f2) {
+    public static void SetHeadDataAndPreTime(float[] headData, float preTime) {
         if (msCVService != null && msIsBinded) {
             try {
-                msCVService.SetHeadDataAndPreTime(f1, f2);
+                msCVService.SetHeadDataAndPreTime(headData, preTime);
             } catch (RemoteException e) {
                 // On a failed call the head data is sent again through SetCenterTransfer, with a
                 // zero 3-value first argument and size 3. That call checks the binding again and
                 // only logs its own failure.
-                SetCenterTransfer(new float[] {0, 0, 0}, f1, 3);
+                SetCenterTransfer(new float[] {0, 0, 0}, headData, 3);
             }
         } else {
             Log.d(TAG, "Can not SetHeadDataAndPreTime cause CvService not binded.");
@@ -225,14 +225,14 @@ public class ControllerClient {
 
     /**
      * Get if a controller is charging.
-     * @param arg0 target controller's index
+     * @param serialNum target controller's index
      * @return true while charging, false otherwise or if the service is not available
      */
-    public static boolean isChargeing(int arg0) {
+    public static boolean isChargeing(int serialNum) {
         if (msCVService != null && msIsBinded) {
             try {
-                Log.d(TAG, "call client isChargeing(" + arg0 + ")");
-                return msCVService.isChargeing(arg0);
+                Log.d(TAG, "call client isChargeing(" + serialNum + ")");
+                return msCVService.isChargeing(serialNum);
             } catch (RemoteException e) {
                 e.printStackTrace();
                 return false;
@@ -363,10 +363,10 @@ public class ControllerClient {
      * Get controller's dof ability from controller service.
      * @return int dof ability, 0 if the service is not available
      */
-    public static int getControllerAbility(int arg0) {
+    public static int getControllerAbility(int serialNum) {
         if (msCVService != null && msIsBinded) {
             try {
-                return msCVService.GetControllerDofAbilityState(arg0);
+                return msCVService.GetControllerDofAbilityState(serialNum);
             } catch (RemoteException e) {
                 e.printStackTrace();
                 return 0;
@@ -379,13 +379,13 @@ public class ControllerClient {
 
     /**
      * Get the time of controller's 6dof pose.
-     * @param arg0
+     * @param serialNum
      * @return long
      */
-    public static long getController6dofPoseTime(int arg0) {
+    public static long getController6dofPoseTime(int serialNum) {
         if (msCVService != null && msIsBinded) {
             try {
-                return msCVService.getController6dofPoseTime(arg0);
+                return msCVService.getController6dofPoseTime(serialNum);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -542,14 +542,14 @@ public class ControllerClient {
     /**
      * Get controller's channel.
      *
-     * @param arg0
+     * @param serialNum
      *            Controller serialNum
      * @return int Controller Channel
      */
-    public static int getControllerChannel(int arg0) {
+    public static int getControllerChannel(int serialNum) {
         if (msCVService != null && msIsBinded) {
             try {
-                return msCVService.getCtrChannel(arg0);
+                return msCVService.getCtrChannel(serialNum);
             } catch (RemoteException e) {
                 e.printStackTrace();
                 return -1;
@@ -564,14 +564,14 @@ public class ControllerClient {
     /**
      * Get controller paired state.
      * <p>获取手柄是否配对<p>
-     * @param arg0
+     * @param serialNum
      *            Controller serialNum
      * @return int Controller is Paired or not
      */
-    public static int getControllerBindingState(int arg0) {
+    public static int getControllerBindingState(int serialNum) {
         if (msCVService != null && msIsBinded) {
             try {
-                return msCVService.getControllerBindingState(arg0);
+                return msCVService.getControllerBindingState(serialNum);
             } catch (RemoteException e) {
                 e.printStackTrace();
                 return -1;
@@ -605,14 +605,14 @@ public class ControllerClient {
     /**
      * Withdraw controller paired state.
      * <p>取消手柄配对状态<p>
-     * @param arg0
+     * @param serialNum
      *            Controller serialNum
      */
-    public static void setControllerUnbind(int arg0) {
+    public static void setControllerUnbind(int serialNum) {
         if (msCVService != null && msIsBinded) {
             try {
-                Log.d(TAG, "call client setControllerUnbind(" + arg0 + ")");
-                msCVService.setControllerUnbind(arg0);
+                Log.d(TAG, "call client setControllerUnbind(" + serialNum + ")");
+                msCVService.setControllerUnbind(serialNum);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -624,15 +624,15 @@ public class ControllerClient {
     /**
      * Let the controller enter pair mode.
      * <p>手柄进入配对模式<p>
-     * @param arg0
+     * @param workMode
      *            WorkMode
      */
 
-    public static void enterPairMode(int arg0) {
+    public static void enterPairMode(int workMode) {
         if (msCVService != null && msIsBinded) {
             try {
-                Log.d(TAG, "call client enterPairMode(" + arg0 + ")");
-                msCVService.enterPairMode(arg0);
+                Log.d(TAG, "call client enterPairMode(" + workMode + ")");
+                msCVService.enterPairMode(workMode);
 
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -681,13 +681,13 @@ public class ControllerClient {
     /**
      * Shut down a controller.
      * <p>设置手柄开关<p>
-     * @param arg0
+     * @param serialNum
      */
-    public static void setControllerShutdown(int arg0) {
+    public static void setControllerShutdown(int serialNum) {
         if (msCVService != null && msIsBinded) {
             try {
-                Log.d(TAG, "call client setControllerShutdown(" + arg0 + ")");
-                msCVService.setControllerShutdown(arg0);
+                Log.d(TAG, "call client setControllerShutdown(" + serialNum + ")");
+                msCVService.setControllerShutdown(serialNum);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -699,14 +699,14 @@ public class ControllerClient {
     /**
      * vibrate a controller with this method.
      * <p>震动手柄<p>
-     * @param arg0 strength
+     * @param strength strength
      * @param arg1
      * @param arg2
      */
-    public static void vibrateCV2ControllerStrength(float arg0, int arg1, int arg2) {
+    public static void vibrateCV2ControllerStrength(float strength, int arg1, int arg2) {
         if (msCVService != null && msIsBinded) {
             try {
-                msCVService.vibrateCV2ControllerStrength(arg0, arg1, arg2);
+                msCVService.vibrateCV2ControllerStrength(strength, arg1, arg2);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -780,14 +780,14 @@ public class ControllerClient {
     /**
      * Set controller's Channel.
      * <p>设置手柄的渠道<p>
-     * @param arg0 controller serialNum
-     * @param arg1 controller channel
+     * @param serialNum controller serialNum
+     * @param channel controller channel
      * @return result, -1 if the service is not available
      */
-    public static int setControllerChannel(int arg0, int arg1) {
+    public static int setControllerChannel(int serialNum, int channel) {
         if (msCVService != null && msIsBinded) {
             try {
-                return msCVService.setControllerChannel(arg0, arg1);
+                return msCVService.setControllerChannel(serialNum, channel);
             } catch (RemoteException e) {
                 e.printStackTrace();
                 return -1;
@@ -800,13 +800,13 @@ public class ControllerClient {
 
     /**
      * Get controller's sensor data with transfer from controller service.
-     * @param arg0 controller serialNum
+     * @param serialNum controller serialNum
      * @return sensor data
      */
-    public static float[] getControllerSensorStateWithTransfer(int arg0) {
+    public static float[] getControllerSensorStateWithTransfer(int serialNum) {
         if (msCVService != null && msIsBinded) {
             try {
-                return msCVService.getControllerSensorDataTransfer(arg0);
+                return msCVService.getControllerSensorDataTransfer(serialNum);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -817,13 +817,13 @@ public class ControllerClient {
 
     /**
      * Get controller's pose state status from controller service.
-     * @param arg0 controller serialNum
+     * @param serialNum controller serialNum
      * @return pose state status, -1 if the service is not available
      */
-    public static int getControllerSensorStatus(int arg0) {
+    public static int getControllerSensorStatus(int serialNum) {
         if (msCVService != null && msIsBinded) {
             try {
-                return msCVService.getCtrlerPoseStateStatus(arg0);
+                return msCVService.getCtrlerPoseStateStatus(serialNum);
             } catch (RemoteException e) {
                 e.printStackTrace();
                 return -1;
@@ -838,13 +838,13 @@ public class ControllerClient {
     /**
      * Get the controller sensor state.
      * <p>获取手柄的位姿<p>
-     * @param arg0 controller serialNum
+     * @param serialNum controller serialNum
      * @return sensor state
      */
-    public static float[] getControllerSensorState(int arg0) {
+    public static float[] getControllerSensorState(int serialNum) {
         if (msCVService != null && msIsBinded) {
             try {
-                return msCVService.getControllerSensorState(arg0);
+                return msCVService.getControllerSensorState(serialNum);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -854,12 +854,12 @@ public class ControllerClient {
 
     /**
      * Set if the home key is enabled.
-     * @param arg0 true to enable the home key
+     * @param enable true to enable the home key
      */
-    public static void setIsEnbleHomeKey(boolean arg0) {
+    public static void setIsEnbleHomeKey(boolean enable) {
         if (msCVService != null && msIsBinded) {
             try {
-                msCVService.setIsEnbleHomeKey(arg0);
+                msCVService.setIsEnbleHomeKey(enable);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -888,13 +888,13 @@ public class ControllerClient {
 
     /**
      * Get predicted controller Data.
-     * @param i controller index
-     * @param f1 reference data
-     * @param f2 prediction time
+     * @param serialNum controller index
+     * @param headData reference data
+     * @param preTime prediction time
      * @return 返回手柄数据
      */
-    public static float[] getControllerSensorDataPredict( int i,
-            float[] f1, float f2) {
+    public static float[] getControllerSensorDataPredict( int serialNum,
+            float[] headData, float preTime) {
         // Unbound or failed calls return a one-element {0}, not the seven values other sensor
         // calls return, so check the length before indexing.
         float[] prediction = new float[1];
@@ -903,7 +903,8 @@ public class ControllerClient {
         if (msCVService != null && msIsBinded) {
 
             try {
-                prediction = msCVService.getControllerSensorDataPredict( i, f1, f2);
+                prediction = msCVService.getControllerSensorDataPredict( serialNum, headData,
+                        preTime);
                 return prediction;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -931,13 +932,13 @@ public class ControllerClient {
     /**
      * Get controller 6dof pose state.
      * <p>获取手柄的位姿<p>
-     * @param arg0
+     * @param serialNum
      * @return
      */
-    public static float[] getController6dofPose(int arg0) {
+    public static float[] getController6dofPose(int serialNum) {
         if (msCVService != null && msIsBinded) {
             try {
-                return msCVService.getController6dofPose(arg0);
+                return msCVService.getController6dofPose(serialNum);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -949,13 +950,13 @@ public class ControllerClient {
     /**
      * Get gyroscope data from controller platform device.
      * <p>获取手柄角速度数据<p>
-     * @param arg0 controller serialNum
+     * @param serialNum controller serialNum
      * @return a geometric vector as angular velocity
      */
-    public static float[] getControllerAngularVelocity(int arg0) {
+    public static float[] getControllerAngularVelocity(int serialNum) {
         if (msCVService != null && msIsBinded) {
             try {
-                return msCVService.getControllerAngularVelocity(arg0);
+                return msCVService.getControllerAngularVelocity(serialNum);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -967,13 +968,13 @@ public class ControllerClient {
 
     /**
      * Get controller's distance info.
-     * @param arg0 controller serialNum
+     * @param serialNum controller serialNum
      * @return distance info
      */
-    public static float[] getControllerDistanceInfo(int arg0) {
+    public static float[] getControllerDistanceInfo(int serialNum) {
         if (msCVService != null && msIsBinded) {
             try {
-                return msCVService.getControllerDistanceInfo(arg0);
+                return msCVService.getControllerDistanceInfo(serialNum);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -984,13 +985,13 @@ public class ControllerClient {
     /**
      * Get controller's accelerometer data .
      * <p>获取手柄的加速度计数据<p>
-     * @param arg0 controller serialNum
+     * @param serialNum controller serialNum
      * @return a geometric coordinate
      */
-    public static float[] getControllerAcceleration(int arg0) {
+    public static float[] getControllerAcceleration(int serialNum) {
         if (msCVService != null && msIsBinded) {
             try {
-                return msCVService.getControllerAcceleration(arg0);
+                return msCVService.getControllerAcceleration(serialNum);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1004,14 +1005,14 @@ public class ControllerClient {
      * Start controller's OTA update.
      * @param arg0
      * @param arg1
-     * @param arg2
+     * @param path
      */
-    public static void startCV2ControllerOtaUpdate(int arg0, int arg1, String arg2) {
+    public static void startCV2ControllerOtaUpdate(int arg0, int arg1, String path) {
         if (msCVService != null && msIsBinded) {
             try {
                 Log.d(TAG, "call client startCV2ControllerOtaUpdate("
                             + arg0 + "," + arg1 + ")");
-                msCVService.startCV2ControllerOtaUpdate(arg0, arg1, arg2);
+                msCVService.startCV2ControllerOtaUpdate(arg0, arg1, path);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1137,14 +1138,15 @@ public class ControllerClient {
 
     /**
      * Enter USB pair mode with the given BLE MAC addresses.
-     * @param arg0 first BLE MAC
-     * @param arg1 second BLE MAC
+     * @param bleMac1 first BLE MAC
+     * @param bleMac2 second BLE MAC
      */
-    public static void enterUSBPairMode(String arg0, String arg1) {
+    public static void enterUSBPairMode(String bleMac1, String bleMac2) {
         if (msCVService != null && msIsBinded) {
             try {
-                Log.d(TAG, "call client enterUSBPairMode( bleMac1 " + arg0 + " bleMac2 " + arg1 + ")");
-                msCVService.enterUSBPairMode(arg0, arg1);
+                Log.d(TAG, "call client enterUSBPairMode( bleMac1 " + bleMac1
+                        + " bleMac2 " + bleMac2 + ")");
+                msCVService.enterUSBPairMode(bleMac1, bleMac2);
 
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -1156,13 +1158,13 @@ public class ControllerClient {
 
     /**
      * Get CV2 controller's connection state.
-     * @param arg0 controller serialNum
+     * @param serialNum controller serialNum
      * @return connection state, -1 if the service is not available
      */
-    public static int getCV2ControllerConnectionState(int arg0) {
+    public static int getCV2ControllerConnectionState(int serialNum) {
         if (msCVService != null && msIsBinded) {
             try {
-                return msCVService.getCV2ControllerConnectionState(arg0);
+                return msCVService.getCV2ControllerConnectionState(serialNum);
             } catch (RemoteException e) {
                 e.printStackTrace();
                 return -1;
@@ -1312,13 +1314,13 @@ public class ControllerClient {
     /**
      * get ndi version
      *<p>获取NDI的版本号<p>
-     * @param arg0
+     * @param serialNum
      */
-    public static void getNDIVersion(int arg0) {
+    public static void getNDIVersion(int serialNum) {
         if (msCVService != null && msIsBinded) {
             try {
-                Log.d(TAG, "call client getNDIVersion(" + arg0 + ")");
-                msCVService.getNDIVersion(arg0);
+                Log.d(TAG, "call client getNDIVersion(" + serialNum + ")");
+                msCVService.getNDIVersion(serialNum);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1399,13 +1401,13 @@ public class ControllerClient {
 
     /**
      * get controller's touch values
-     * @param arg0
+     * @param serialNum
      * @return int[]
      */
-    public static int[] getControllerTouchValue(int arg0) {
+    public static int[] getControllerTouchValue(int serialNum) {
         if (msCVService != null && msIsBinded) {
             try {
-                return msCVService.getControllerTouchValue(arg0);
+                return msCVService.getControllerTouchValue(serialNum);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1434,15 +1436,15 @@ public class ControllerClient {
     /**
      * set head data and prediction time, then get controller's sensor state
      * @param index
-     * @param f head data
-     * @param f1 prediction time
+     * @param headData head data
+     * @param preTime prediction time
      * @return float[]
      */
-    public static float[] getControllerSensorState(int index, float[] f, float f1) {
+    public static float[] getControllerSensorState(int index, float[] headData, float preTime) {
         // Head data and prediction time are sent first so the following request is computed from
         // them. The two calls are separate, so a SetHeadDataAndPreTime from another caller in
         // between would be used instead.
-        SetHeadDataAndPreTime(f, f1);
+        SetHeadDataAndPreTime(headData, preTime);
 
         return getControllerSensorStateWithHeadDataAndPreTime(index);
     }
@@ -1523,12 +1525,12 @@ public class ControllerClient {
 
     /**
      * set main controller
-     * @param arg0
+     * @param serialNum
      */
-    public static void setMainController(int arg0) {
+    public static void setMainController(int serialNum) {
         if (msCVService != null && msIsBinded) {
             try {
-                msCVService.setMainControllerSerialNum(arg0);
+                msCVService.setMainControllerSerialNum(serialNum);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1540,13 +1542,13 @@ public class ControllerClient {
 
     /**
      * set RF fixed frequency
-     * @param arg0
+     * @param frequency
      */
-    public static void setRFFixedFrequency(int arg0) {
+    public static void setRFFixedFrequency(int frequency) {
         if (msCVService != null && msIsBinded) {
             try {
                 Log.d(TAG, "call client setRFFixedFrequency");
-                msCVService.setRFFixedFrequency(arg0);
+                msCVService.setRFFixedFrequency(frequency);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1574,13 +1576,13 @@ public class ControllerClient {
 
     /**
      * get controller's state computed with the head data and prediction time set before
-     * @param arg0
+     * @param serialNum
      * @return float[]
      */
-    public static float[] getControllerSensorStateWithHeadDataAndPreTime(int arg0) {
+    public static float[] getControllerSensorStateWithHeadDataAndPreTime(int serialNum) {
         if (msCVService != null && msIsBinded) {
             try {
-                return msCVService.getControllerSensorStateWithHeadDataAndPreTime(arg0);
+                return msCVService.getControllerSensorStateWithHeadDataAndPreTime(serialNum);
             } catch (RemoteException e) {
             }
         }
@@ -1965,18 +1967,18 @@ public class ControllerClient {
     /**
      * get controller's sensor state with head data, read from the shared memory when it is used.
      * @param serialNum
-     * @param f head data
+     * @param headData head data
      * @return float[]
      */
 
-    public static float[] getControllerSensorStateBySharmem(int serialNum, float[] f) {
+    public static float[] getControllerSensorStateBySharmem(int serialNum, float[] headData) {
         Arrays.fill(sensorStateFixedCache, 0f);
 
         if (useSharmem && sharmemBuffer != null) {
-            // Slot 21 is subtracted from index 5, which is also shifted by f[5] * 1000. Example:
-            // slot 12 = 100, f[5] = 0.02 and slot 21 = 16 give 100 + 20 - 16 = 104. Here f needs
-            // at least six values, and unlike getControllerDataInfoBySharmem(float[]) no null
-            // default applies.
+            // Slot 21 is subtracted from index 5, which is also shifted by headData[5] * 1000.
+            // Example: slot 12 = 100, headData[5] = 0.02 and slot 21 = 16 give 100 + 20 - 16 = 104.
+            // Here headData needs at least six values, and unlike
+            // getControllerDataInfoBySharmem(float[]) no null default applies.
             float preTime = sharmemBuffer.getFloat(21 * 4);
             if (serialNum == 0) {
                 sensorStateFixedCache[0] = sharmemBuffer.getFloat(15 * 4);
@@ -1984,7 +1986,8 @@ public class ControllerClient {
                 sensorStateFixedCache[2] = sharmemBuffer.getFloat(17 * 4);
                 sensorStateFixedCache[3] = sharmemBuffer.getFloat(14 * 4);
                 sensorStateFixedCache[4] = sharmemBuffer.getFloat(11 * 4);
-                sensorStateFixedCache[5] = sharmemBuffer.getFloat(12 * 4) + f[5] * 1000 - preTime;
+                sensorStateFixedCache[5] = sharmemBuffer.getFloat(12 * 4) + headData[5] * 1000
+                        - preTime;
                 sensorStateFixedCache[6] = sharmemBuffer.getFloat(13 * 4);
 
             } else if (serialNum == 1) {
@@ -1993,14 +1996,15 @@ public class ControllerClient {
                 sensorStateFixedCache[2] = sharmemBuffer.getFloat(145 * 4);
                 sensorStateFixedCache[3] = sharmemBuffer.getFloat(142 * 4);
                 sensorStateFixedCache[4] = sharmemBuffer.getFloat(139 * 4);
-                sensorStateFixedCache[5] = sharmemBuffer.getFloat(140 * 4) + f[5] * 1000 - preTime;
+                sensorStateFixedCache[5] = sharmemBuffer.getFloat(140 * 4) + headData[5] * 1000
+                        - preTime;
                 sensorStateFixedCache[6] = sharmemBuffer.getFloat(141 * 4);
             }
         } else if (serialNum == 0) {
-            // Without shared memory, f is passed to the service as head data instead.
-            sensorStateFixedCache = getControllerSensorState(0, f);
+            // Without shared memory, headData is passed to the service instead.
+            sensorStateFixedCache = getControllerSensorState(0, headData);
         } else if (serialNum == 1) {
-            sensorStateFixedCache = getControllerSensorState(1, f);
+            sensorStateFixedCache = getControllerSensorState(1, headData);
         }
         return sensorStateFixedCache;
     }
@@ -2076,13 +2080,13 @@ public class ControllerClient {
 
     /**
      * get controller's fixed sensor state
-     * @param arg0
+     * @param serialNum
      * @return float[]
      */
-    public static float[] getControllerFixedSensorState(int arg0) {
+    public static float[] getControllerFixedSensorState(int serialNum) {
         if (msCVService != null && msIsBinded) {
             try {
-                return msCVService.getControllerFixedSensorState(arg0);
+                return msCVService.getControllerFixedSensorState(serialNum);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -2093,20 +2097,20 @@ public class ControllerClient {
     /**
      * get both controllers' fixed and current sensor states with head data,
      * read from the shared memory when it is used.
-     * @param f head data, a default is used when null.
+     * @param headData head data, a default is used when null.
      * @return return the sensor state array
      */
 
-    public static float[] getControllerDataInfoBySharmem(float[] f) {
+    public static float[] getControllerDataInfoBySharmem(float[] headData) {
         Arrays.fill(sensorDataCache, 0f);
 
         if (useSharmem) {
             if ((msCVService != null) && msIsBinded && (sharmemBuffer != null)) {
                 float offset = 0f;
-                // A null f becomes {1, 0, 0, 0, 0, 0, 0}. Then f[5] is 0, and the corrections at
-                // indexes 12 and 26 reduce to subtracting slot 21.
-                if (f == null) {
-                    f = new float[] {1f, 0f, 0f, 0f, 0f, 0f, 0f};
+                // A null headData becomes {1, 0, 0, 0, 0, 0, 0}. Then headData[5] is 0, and the
+                // corrections at indexes 12 and 26 reduce to subtracting slot 21.
+                if (headData == null) {
+                    headData = new float[] {1f, 0f, 0f, 0f, 0f, 0f, 0f};
                 }
                 offset = sharmemBuffer.getFloat(21 * 4);
                 sensorDataCache[0] = sharmemBuffer.getFloat(5 * 4);
@@ -2123,7 +2127,7 @@ public class ControllerClient {
                 sensorDataCache[11] = sharmemBuffer.getFloat(11 * 4);
                 // Only the values from slots 12 and 140 get the time correction, as in
                 // getControllerSensorStateBySharmem(int, float[]).
-                sensorDataCache[12] = sharmemBuffer.getFloat(12 * 4) + f[5] * 1000 - offset;
+                sensorDataCache[12] = sharmemBuffer.getFloat(12 * 4) + headData[5] * 1000 - offset;
                 sensorDataCache[13] = sharmemBuffer.getFloat(13 * 4);
                 sensorDataCache[14] = sharmemBuffer.getFloat(133 * 4);
                 sensorDataCache[15] = sharmemBuffer.getFloat(134 * 4);
@@ -2137,7 +2141,7 @@ public class ControllerClient {
                 sensorDataCache[23] = sharmemBuffer.getFloat(145 * 4);
                 sensorDataCache[24] = sharmemBuffer.getFloat(142 * 4);
                 sensorDataCache[25] = sharmemBuffer.getFloat(139 * 4);
-                sensorDataCache[26] = sharmemBuffer.getFloat(140 * 4) + f[5] * 1000 - offset;
+                sensorDataCache[26] = sharmemBuffer.getFloat(140 * 4) + headData[5] * 1000 - offset;
                 sensorDataCache[27] = sharmemBuffer.getFloat(141 * 4);
             }
 
@@ -2147,7 +2151,7 @@ public class ControllerClient {
             float[] leftFixedState = getControllerFixedSensorState(0);
             System.arraycopy(leftFixedState, 0, sensorDataCache, 0, leftFixedState.length);
             //leftSensor state
-            float[] leftState = getControllerSensorState(0, f);
+            float[] leftState = getControllerSensorState(0, headData);
             System.arraycopy(leftState, 0, sensorDataCache, leftFixedState.length,
                 leftState.length);
 
@@ -2156,7 +2160,7 @@ public class ControllerClient {
             System.arraycopy(rightFixedState, 0, sensorDataCache,
                 leftFixedState.length + leftState.length, rightFixedState.length);
             //rightSensor state
-            float[] rightState = getControllerSensorState(1, f);
+            float[] rightState = getControllerSensorState(1, headData);
             System.arraycopy(rightState, 0, sensorDataCache,
                 leftFixedState.length + leftState.length + rightFixedState.length,
                 rightState.length);
@@ -2167,14 +2171,14 @@ public class ControllerClient {
 
     /**
      * get controller's sensor data with head data
-     * @param arg0
-     * @param f head data
+     * @param serialNum
+     * @param headData head data
      * @return float[]
      */
-    public static float[] getControllerSensorState(int arg0, float[] f) {
+    public static float[] getControllerSensorState(int serialNum, float[] headData) {
         if (msCVService != null && msIsBinded) {
             try {
-                return msCVService.getControllerSensorData(arg0, f);
+                return msCVService.getControllerSensorData(serialNum, headData);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
